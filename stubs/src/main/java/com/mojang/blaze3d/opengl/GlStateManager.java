@@ -1,0 +1,24 @@
+/** Stand-in for Blaze3D's GlStateManager: keeps the state the mod sets, without a GPU. */
+package com.mojang.blaze3d.opengl;
+
+public final class GlStateManager {
+    public static boolean depthMask = true;
+    public static boolean cull = true;
+    public static boolean blend;
+    public static final int[] blendFunc = {1, 0, 1, 0};
+
+    private GlStateManager() {
+    }
+
+    public static void _depthMask(boolean mask) { depthMask = mask; }
+    public static void _disableCull() { cull = false; }
+    public static void _enableCull() { cull = true; }
+    public static void _enableBlend() { blend = true; }
+
+    public static void _blendFuncSeparate(int srcRgb, int dstRgb, int srcAlpha, int dstAlpha) {
+        blendFunc[0] = srcRgb;
+        blendFunc[1] = dstRgb;
+        blendFunc[2] = srcAlpha;
+        blendFunc[3] = dstAlpha;
+    }
+}

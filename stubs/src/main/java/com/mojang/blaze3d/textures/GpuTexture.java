@@ -1,0 +1,5 @@
+/** Stand-in for Blaze3D's GpuTexture. */
+package com.mojang.blaze3d.textures;
+
+public class GpuTexture {
+}

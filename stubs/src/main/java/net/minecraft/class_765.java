@@ -1,0 +1,11 @@
+/** Stand-in for Minecraft's LightmapTextureManager (class_765): only the members the mod calls. */
+package net.minecraft;
+
+import java.util.*;
+import org.joml.*;
+
+public class class_765 {
+    public void method_3313(float arg0) {}
+    public void method_3315() {}
+    public void method_3316() {}
+}
