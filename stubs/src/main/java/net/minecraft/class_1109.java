@@ -1,11 +1,28 @@
-/** Stand-in for Minecraft's PositionedSoundInstance (class_1109): only the members the mod calls. */
+/** Stand-in for Minecraft's PositionedSoundInstance (class_1109). */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
+public class class_1109 implements class_1113 {
+    private final class_2960 id;
+    private final class_3419 category;
+    private final float volume;
+    private final float pitch;
 
-public class class_1109 {
-    public class_1109(class_2960 arg0, class_3419 arg1, float arg2, float arg3, class_5819 arg4, boolean arg5, int arg6, class_1113.class_1114 arg7, double arg8, double arg9, double arg10, boolean arg11) {
+    public class_1109(class_2960 id, class_3419 category, float volume, float pitch, class_5819 random, boolean repeat, int repeatDelay,
+            class_1113.class_1114 attenuation, double x, double y, double z, boolean relative) {
+        this.id = id;
+        this.category = category;
+        this.volume = volume;
+        this.pitch = pitch;
     }
-    public static class_1109 method_4757(class_3414 arg0, float arg1, float arg2) { return null; }
+
+    /** A user-interface sound: master category, not positioned. */
+    public static class_1109 method_4757(class_3414 sound, float pitch, float volume) {
+        return new class_1109(sound.id(), class_3419.field_15250, volume, pitch, class_5819.method_43047(), false, 0,
+                class_1113.class_1114.field_5478, 0.0, 0.0, 0.0, true);
+    }
+
+    public class_3419 getCategory() { return category; }
+    @Override public class_2960 getId() { return id; }
+    @Override public float getVolume() { return volume; }
+    @Override public float getPitch() { return pitch; }
 }

@@ -1,13 +1,15 @@
-/** Stand-in for Minecraft's SoundInstance (class_1113): only the members the mod calls. */
+/** Stand-in for Minecraft's SoundInstance (class_1113): a sound to play, by id, with volume and pitch. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public interface class_1113 {
+    class_2960 getId();
+
+    float getVolume();
+
+    float getPitch();
 
     /** Stand-in for SoundInstance.AttenuationType. */
-    public static enum class_1114 {
-        field_5478;
+    enum class_1114 {
+        field_5478
     }
 }

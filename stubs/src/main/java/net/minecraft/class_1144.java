@@ -1,9 +1,13 @@
-/** Stand-in for Minecraft's SoundManager (class_1144): only the members the mod calls. */
+/** Stand-in for Minecraft's SoundManager (class_1144): keeps what it was asked to play, as there is no audio device. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public class class_1144 {
-    public void method_4873(class_1113 arg0) {}
+    public final List<class_1113> played = new ArrayList<>();
+
+    public void method_4873(class_1113 sound) {
+        played.add(sound);
+    }
 }

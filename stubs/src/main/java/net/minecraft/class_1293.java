@@ -1,10 +1,17 @@
-/** Stand-in for Minecraft's StatusEffectInstance (class_1293): only the members the mod calls. */
+/** Stand-in for Minecraft's StatusEffectInstance (class_1293): an effect with its duration and amplifier. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_1293 {
-    public class_1293(class_6880 arg0, int arg1, int arg2, boolean arg3, boolean arg4) {
+    private final class_6880<?> effect;
+    public int duration;
+    private final int amplifier;
+
+    public class_1293(class_6880 effect, int duration, int amplifier, boolean ambient, boolean showParticles) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
     }
+
+    public class_6880<?> effect() { return effect; }
+    public int amplifier() { return amplifier; }
 }

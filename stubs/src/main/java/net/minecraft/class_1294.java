@@ -1,10 +1,10 @@
-/** Stand-in for Minecraft's StatusEffects (class_1294): only the members the mod calls. */
+/** Stand-in for Minecraft's StatusEffects (class_1294): the registered effects the mod names, by translation key. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
+public final class class_1294 {
+    public static final class_6880<String> field_5919 = new class_6880<>("effect.minecraft.blindness");
+    public static final class_6880<String> field_5925 = new class_6880<>("effect.minecraft.night_vision");
 
-public class class_1294 {
-    public static class_6880<?> field_5919;
-    public static class_6880<?> field_5925;
+    private class_1294() {
+    }
 }

@@ -1,21 +1,51 @@
-/** Stand-in for Minecraft's LivingEntity (class_1309): only the members the mod calls. */
+/** Stand-in for Minecraft's LivingEntity (class_1309): health, armour, equipment and status effects as plain state. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class class_1309 extends class_1297 {
-    public boolean method_6016(class_6880 arg0) { return false; }
-    public int method_6028() { return 0; }
-    public float method_6032() { return 0.0F; }
-    public class_1799 method_6047() { return null; }
-    public boolean method_6059(class_6880 arg0) { return false; }
-    public float method_6063() { return 0.0F; }
-    public float method_6067() { return 0.0F; }
-    public class_1799 method_6079() { return null; }
-    public boolean method_6092(class_1293 arg0) { return false; }
-    public int method_6096() { return 0; }
-    public boolean method_6101() { return false; }
-    public class_1799 method_6118(class_1304 arg0) { return null; }
-    public boolean method_64397(class_3218 arg0, class_1282 arg1, float arg2) { return false; }
+    public float health = 20.0F;
+    public float maxHealth = 20.0F;
+    public float absorption;
+    public int armor;
+    public boolean climbing;
+    public final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+    public class_1799 mainHand = class_1799.EMPTY;
+    public class_1799 offHand = class_1799.EMPTY;
+    public final Map<class_6880<?>, class_1293> statusEffects = new LinkedHashMap<>();
+
+    public class_1309(class_1937 world) {
+        super(world);
+    }
+
+    public float method_6032() { return health; }
+    public float method_6063() { return maxHealth; }
+    public float method_6067() { return absorption; }
+    public int method_6096() { return armor; }
+    public boolean method_6101() { return climbing; }
+    public class_1799 method_6047() { return mainHand; }
+    public class_1799 method_6079() { return offHand; }
+    public class_1799 method_6118(class_1304 slot) { return equipment.getOrDefault(slot, class_1799.EMPTY); }
+
+    /** How many ticks a hand swing lasts. */
+    public int method_6028() { return 6; }
+
+    public boolean method_6059(class_6880 effect) { return statusEffects.containsKey(effect); }
+    public boolean method_6016(class_6880 effect) { return statusEffects.remove(effect) != null; }
+
+    public boolean method_6092(class_1293 effect) {
+        statusEffects.put(effect.effect(), effect);
+        return true;
+    }
+
+    /** Applies damage; true when health was taken. */
+    public boolean method_64397(class_3218 world, class_1282 source, float amount) {
+        if (amount <= 0.0F || health <= 0.0F) {
+            return false;
+        }
+        health = Math.max(0.0F, health - amount);
+        return true;
+    }
 }

@@ -1,9 +1,8 @@
-/** Stand-in for Minecraft's HungerManager (class_1702): only the members the mod calls. */
+/** Stand-in for Minecraft's HungerManager (class_1702). */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_1702 {
-    public int method_7586() { return 0; }
+    public int foodLevel = 20;
+
+    public int method_7586() { return foodLevel; }
 }

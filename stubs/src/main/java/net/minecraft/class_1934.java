@@ -1,9 +1,7 @@
-/** Stand-in for Minecraft's GameMode (class_1934): only the members the mod calls. */
+/** Stand-in for Minecraft's GameMode (class_1934). */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public enum class_1934 {
-    field_9219;
+    field_9215,
+    field_9219
 }

@@ -1,11 +1,15 @@
-/** Stand-in for Minecraft's KeyBinding (class_304): only the members the mod calls. */
+/** Stand-in for Minecraft's KeyBinding (class_304): a game key with its bound key code and pressed state. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_304 {
-    public boolean method_1417(int arg0, int arg1) { return false; }
-    public boolean method_1434() { return false; }
-    public void method_23481(boolean arg0) {}
+    private final int keyCode;
+    private boolean pressed;
+
+    public class_304(int keyCode) {
+        this.keyCode = keyCode;
+    }
+
+    public boolean method_1417(int keyCode, int scanCode) { return this.keyCode == keyCode; }
+    public boolean method_1434() { return pressed; }
+    public void method_23481(boolean pressed) { this.pressed = pressed; }
 }

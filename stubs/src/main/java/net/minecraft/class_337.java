@@ -1,9 +1,10 @@
-/** Stand-in for Minecraft's BossBarHud (class_337): only the members the mod calls. */
+/** Stand-in for Minecraft's BossBarHud (class_337): the boss bars shown, by id. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class class_337 {
-    public Map<UUID, class_345> field_2060;
+    public final Map<UUID, class_345> field_2060 = new LinkedHashMap<>();
 }

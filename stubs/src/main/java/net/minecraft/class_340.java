@@ -1,9 +1,8 @@
-/** Stand-in for Minecraft's DebugHud (class_340): only the members the mod calls. */
+/** Stand-in for Minecraft's DebugHud (class_340): whether the debug screen is shown. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_340 {
-    public boolean method_53536() { return false; }
+    public boolean shown;
+
+    public boolean method_53536() { return shown; }
 }

@@ -1,8 +1,5 @@
-/** Stand-in for Minecraft's SoundEvent (class_3414): only the members the mod calls. */
+/** Stand-in for Minecraft's SoundEvent (class_3414): a sound by id. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
-public class class_3414 {
+public record class_3414(class_2960 id) {
 }

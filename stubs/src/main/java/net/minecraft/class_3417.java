@@ -1,9 +1,9 @@
-/** Stand-in for Minecraft's SoundEvents (class_3417): only the members the mod calls. */
+/** Stand-in for Minecraft's SoundEvents (class_3417): the vanilla sound events the mod plays. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
+public final class class_3417 {
+    public static final class_6880<class_3414> field_14793 = new class_6880<>(new class_3414(class_2960.method_60655("minecraft", "block.note_block.pling")));
 
-public class class_3417 {
-    public static class_6880<class_3414> field_14793;
+    private class_3417() {
+    }
 }

@@ -1,9 +1,16 @@
-/** Stand-in for Minecraft's Perspective (class_5498): only the members the mod calls. */
+/** Stand-in for Minecraft's Perspective (class_5498). */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
+public enum class_5498 {
+    field_26664(true),
+    field_26665(false),
+    field_26666(false);
 
-public class class_5498 {
-    public boolean method_31034() { return false; }
+    private final boolean firstPerson;
+
+    class_5498(boolean firstPerson) {
+        this.firstPerson = firstPerson;
+    }
+
+    public boolean method_31034() { return firstPerson; }
 }

@@ -1,9 +1,8 @@
-/** Stand-in for Minecraft's PlayerListEntry (class_640): only the members the mod calls. */
+/** Stand-in for Minecraft's PlayerListEntry (class_640): a tab-list row with its latency. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_640 {
-    public int method_2959() { return 0; }
+    public int latency;
+
+    public int method_2959() { return latency; }
 }

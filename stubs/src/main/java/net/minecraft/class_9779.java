@@ -1,9 +1,8 @@
-/** Stand-in for Minecraft's RenderTickCounter (class_9779): only the members the mod calls. */
+/** Stand-in for Minecraft's RenderTickCounter (class_9779): the frame's progress into the next tick. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_9779 {
-    public float method_60637(boolean arg0) { return 0.0F; }
+    public float tickProgress = 1.0F;
+
+    public float method_60637(boolean ignoreFreeze) { return tickProgress; }
 }
