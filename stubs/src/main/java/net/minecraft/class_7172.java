@@ -1,4 +1,4 @@
-/** Stand-in for Minecraft's SimpleOption (class_7172): only the members the mod calls. */
+/** Stand-in for Minecraft's SimpleOption (class_7172): an option's text and its stored value. */
 package net.minecraft;
 
 import java.util.*;
@@ -6,6 +6,13 @@ import org.joml.*;
 
 public class class_7172<T> {
     public class_2561 field_38280;
-    public void method_41748(Object arg0) {}
-    public Object method_41753() { return null; }
+    private Object value;
+
+    public class_7172(class_2561 text, T value) {
+        this.field_38280 = text;
+        this.value = value;
+    }
+
+    public void method_41748(Object arg0) { value = arg0; }
+    public Object method_41753() { return value; }
 }
