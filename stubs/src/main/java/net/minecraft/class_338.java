@@ -1,9 +1,12 @@
-/** Stand-in for Minecraft's ChatHud (class_338): only the members the mod calls. */
+/** Stand-in for Minecraft's ChatHud (class_338): keeps the lines added to the chat and the sent-message history, for a run or a test to read. */
 package net.minecraft;
 
 import java.util.*;
 import org.joml.*;
 
 public class class_338 {
-    public void method_1803(String arg0) {}
+    public final List<class_2561> messages = new ArrayList<>();
+    public final List<String> messageHistory = new ArrayList<>();
+    public void method_1803(String arg0) { messageHistory.add(arg0); }
+    public void method_1812(class_2561 arg0) { messages.add(arg0); }
 }
