@@ -3,6 +3,8 @@ package pub.aesthetic.ui;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
+import pub.aesthetic.module.client.MenuSettingsModule;
+
 /**
  * The client's theme colours.
  */
@@ -17,12 +19,12 @@ public final class Colors {
     }
 
     /**
-     * The theme colour, ARGB, read every frame. It is the colour setting of MenuSettingsModule; that
-     * module is not written yet, so this is the only place that will read it, and until then the
-     * default is returned.
+     * The theme colour, ARGB, read every frame: MenuSettingsModule's colour setting, or the default
+     * while that module is absent.
      */
     public static int getClientPrimary() {
-        return DEFAULT_CLIENT_PRIMARY;
+        MenuSettingsModule menuSettings = MenuSettingsModule.getInstanceIfAvailable();
+        return menuSettings != null ? menuSettings.getClientPrimaryColor() : DEFAULT_CLIENT_PRIMARY;
     }
 
     /**

@@ -54,6 +54,7 @@ public class class_1297 implements class_10599 {
     public class_243 method_33571() { return new class_243(x, y + eyeHeight, z); }
     public float method_17682() { return height; }
     public float method_36454() { return yaw; }
+    public float method_36455() { return pitch; }
     public boolean method_24828() { return onGround; }
     public boolean method_5624() { return sprinting; }
     public boolean method_5715() { return sneaking; }
