@@ -16,6 +16,7 @@ import pub.aesthetic.module.client.TargetHUDModule;
 import pub.aesthetic.module.combat.LowHealthAlertModule;
 import pub.aesthetic.module.combat.ShiftTapModule;
 import pub.aesthetic.module.combat.targetesp.TargetRendererModule;
+import pub.aesthetic.module.misc.AutoGGModule;
 import pub.aesthetic.module.misc.FreelookModule;
 import pub.aesthetic.module.misc.FunTimeHelperModule;
 import pub.aesthetic.module.misc.GPSModule;
@@ -26,16 +27,23 @@ import pub.aesthetic.module.movement.AutoSprintModule;
 import pub.aesthetic.module.movement.SnapTapModule;
 import pub.aesthetic.module.paint.AmbienceModule;
 import pub.aesthetic.module.paint.AspectRatioModule;
+import pub.aesthetic.module.paint.EntityFramebufferTestModule;
 import pub.aesthetic.module.paint.FogBlurModule;
 import pub.aesthetic.module.paint.FullbrightModule;
 import pub.aesthetic.module.paint.HandViewModelModule;
+import pub.aesthetic.module.paint.HandViewModule;
 import pub.aesthetic.module.paint.HitColorModule;
 import pub.aesthetic.module.paint.JumpCircleModule;
 import pub.aesthetic.module.paint.KaguneModule;
+import pub.aesthetic.module.paint.NoFireOverlayModule;
+import pub.aesthetic.module.paint.NoGlowModule;
+import pub.aesthetic.module.paint.NoNameTagModule;
+import pub.aesthetic.module.paint.NoPumpkinBlurModule;
 import pub.aesthetic.module.paint.NoRenderModule;
 import pub.aesthetic.module.paint.ParticlesModule;
 import pub.aesthetic.module.paint.SkyTweaksModule;
 import pub.aesthetic.module.player.ItemScrollerModule;
+import pub.aesthetic.module.player.QuickRespawnModule;
 
 @Environment(EnvType.CLIENT)
 final class ModulesBootstrap {
@@ -75,7 +83,15 @@ final class ModulesBootstrap {
         new JumpCircleModule(),
         new KaguneModule(),
         new TargetRendererModule(),
-        new EffectsModule()
+        new EffectsModule(),
+        new AutoGGModule(),
+        new QuickRespawnModule(),
+        new NoFireOverlayModule(),
+        new NoGlowModule(),
+        new NoNameTagModule(),
+        new NoPumpkinBlurModule(),
+        new HandViewModule(),
+        new EntityFramebufferTestModule()
     );
 
     /**
