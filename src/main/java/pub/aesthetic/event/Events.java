@@ -13,6 +13,7 @@ import pub.aesthetic.event.input.MouseUpdateEvent;
 import pub.aesthetic.event.lifecycle.ClientInitializeEvent;
 import pub.aesthetic.event.lifecycle.ClientTickEvent;
 import pub.aesthetic.event.render.HeldItemRendererEvent;
+import pub.aesthetic.event.render.WorldRenderEvent;
 
 /**
  * Every channel of the mod. Input and game-state channels run the highest priority first; drawing
@@ -28,6 +29,7 @@ public final class Events {
     public static final EventBus<MouseUpdateEvent> MOUSE_UPDATE = new EventBus<>(true);
     public static final EventBus<CursorLockEvent> CURSOR_LOCK = new EventBus<>(true);
     public static final EventBus<HeldItemRendererEvent> HELD_ITEM_RENDER = new EventBus<>(false);
+    public static final EventBus<WorldRenderEvent> WORLD_RENDER = new EventBus<>(false);
     public static final EventBus<EntityImpactEvent> ENTITY_IMPACT = new EventBus<>(true);
 
     private Events() {

@@ -5,10 +5,57 @@ import java.util.*;
 import org.joml.*;
 
 public interface class_4597 {
-    default class_4588 getBuffer(class_1921 arg0) { return null; }
+    class_4588 getBuffer(class_1921 layer);
 
-    /** Stand-in for VertexConsumerProvider.Immediate. */
+    /**
+     * Stand-in for VertexConsumerProvider.Immediate: collects the vertices written per layer and draws
+     * a layer's buffer when asked; {@link #drawn} keeps every drawn buffer so a run or a test can read it.
+     */
     public static class class_4598 implements class_4597 {
-        public void method_22994(class_1921 arg0) {}
+        private final Map<class_1921, Collector> pending = new LinkedHashMap<>();
+        public final List<class_9801> drawn = new ArrayList<>();
+
+        @Override
+        public class_4588 getBuffer(class_1921 layer) {
+            return pending.computeIfAbsent(layer, ignored -> new Collector());
+        }
+
+        /** Draws one layer; a layer nothing was written to is not drawn. */
+        public void method_22994(class_1921 layer) {
+            Collector collector = pending.remove(layer);
+            if (collector == null || collector.vertices.isEmpty()) {
+                return;
+            }
+            class_9801 built = new class_9801(collector.vertices);
+            drawn.add(built);
+            if (layer instanceof class_1921.class_4687 multiPhase) {
+                multiPhase.method_60895(built);
+            }
+        }
+
+        /** The vertices of one layer; colour and UV apply to the last vertex started. */
+        private static final class Collector implements class_4588 {
+            private final List<class_9801.Vertex> vertices = new ArrayList<>();
+
+            @Override
+            public class_4588 method_22912(float x, float y, float z) {
+                vertices.add(new class_9801.Vertex(x, y, z, -1, 0f, 0f));
+                return this;
+            }
+
+            @Override
+            public class_4588 method_39415(int argb) {
+                class_9801.Vertex last = vertices.remove(vertices.size() - 1);
+                vertices.add(new class_9801.Vertex(last.x(), last.y(), last.z(), argb, last.u(), last.v()));
+                return this;
+            }
+
+            @Override
+            public class_4588 method_22913(float u, float v) {
+                class_9801.Vertex last = vertices.remove(vertices.size() - 1);
+                vertices.add(new class_9801.Vertex(last.x(), last.y(), last.z(), last.color(), u, v));
+                return this;
+            }
+        }
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_3532;
 import net.minecraft.class_4184;
+import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 
 import org.joml.Matrix4f;
@@ -175,8 +176,8 @@ public final class SparkRenderBatch {
         Matrix4f view = new Matrix4f(projectionMatrix).mul(modelViewMatrix);
 
         matrixBuffer.clear();
+        // JOML writes the 16 floats without moving the position, so the buffer is ready as is.
         view.get(matrixBuffer);
-        matrixBuffer.flip();
         // The lambda runs later, when the buffer source draws the layer. The read-only view has
         // its own position, which the lambda rewinds before uploading.
         FloatBuffer viewProjectionBuffer = matrixBuffer.asReadOnlyBuffer();
@@ -253,6 +254,12 @@ public final class SparkRenderBatch {
 
         class_4597.class_4598 bufferSource = worldRenderer.bufferSource();
         try {
+            // The buffer source draws a layer only when vertices were written to it. One zero-area
+            // quad makes it draw this layer, which runs the setup above; the quad covers no pixel.
+            class_4588 anchor = bufferSource.getBuffer(configuredLayer);
+            for (int corner = 0; corner < 4; corner++) {
+                anchor.method_22912(0.0f, 0.0f, 0.0f).method_39415(0);
+            }
             bufferSource.method_22994(configuredLayer);
         } finally {
             // Runs even when drawing throws, replacing the setup for baseLayer with null after

@@ -5,4 +5,9 @@ public class VertexFormat {
     /** Stand-in for VertexFormat.IndexType. */
     public enum class_5595 {
     }
+
+    /** Stand-in for VertexFormat.DrawMode: QUADS (field_27382) draws six indices per four vertices. */
+    public enum class_5596 {
+        field_27382
+    }
 }

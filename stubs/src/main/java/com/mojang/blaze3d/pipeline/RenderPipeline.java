@@ -1,0 +1,60 @@
+/** Stand-in for Blaze3D's RenderPipeline: the shaders, vertex format and fixed state a render layer draws with. */
+package com.mojang.blaze3d.pipeline;
+
+import com.mojang.blaze3d.shaders.UniformType;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.class_2960;
+
+public final class RenderPipeline {
+    private final Builder settings;
+
+    private RenderPipeline(Builder settings) {
+        this.settings = settings;
+    }
+
+    public static Builder builder() { return new Builder(); }
+
+    public VertexFormat.class_5596 getVertexFormatMode() { return settings.drawMode; }
+
+    /** Stand-in for RenderPipeline.Builder. */
+    public static final class Builder {
+        private class_2960 location;
+        private class_2960 vertexShader;
+        private class_2960 fragmentShader;
+        private final List<String> samplers = new ArrayList<>();
+        private final Map<String, UniformType> uniforms = new LinkedHashMap<>();
+        private BlendFunction blend;
+        private boolean cull = true;
+        private boolean depthWrite = true;
+        private VertexFormat vertexFormat;
+        private VertexFormat.class_5596 drawMode;
+
+        public Builder withLocation(class_2960 location) { this.location = location; return this; }
+        public Builder withVertexShader(class_2960 shader) { this.vertexShader = shader; return this; }
+        public Builder withFragmentShader(class_2960 shader) { this.fragmentShader = shader; return this; }
+        public Builder withSampler(String sampler) { samplers.add(sampler); return this; }
+        public Builder withUniform(String name, UniformType type) { uniforms.put(name, type); return this; }
+        public Builder withBlend(BlendFunction blend) { this.blend = blend; return this; }
+        public Builder withCull(boolean cull) { this.cull = cull; return this; }
+        public Builder withDepthWrite(boolean depthWrite) { this.depthWrite = depthWrite; return this; }
+
+        public Builder withVertexFormat(VertexFormat format, VertexFormat.class_5596 drawMode) {
+            this.vertexFormat = format;
+            this.drawMode = drawMode;
+            return this;
+        }
+
+        public RenderPipeline build() {
+            if (location == null || vertexShader == null || fragmentShader == null || vertexFormat == null) {
+                throw new IllegalStateException("A pipeline needs a location, both shaders and a vertex format");
+            }
+            return new RenderPipeline(this);
+        }
+    }
+}
