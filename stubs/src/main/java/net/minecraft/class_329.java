@@ -1,13 +1,22 @@
-/** Stand-in for Minecraft's InGameHud (class_329): holds the chat and the boss bars. */
+/** Stand-in for Minecraft's InGameHud (class_329): holds the chat and the boss bars; the mod's bossBarHud accessor is applied here as the game's mixin would. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
+import pub.aesthetic.mixin.InGameHudAccessor;
 
-public class class_329 {
-    public class_337 field_2030;
+public class class_329 implements InGameHudAccessor {
+    public class_337 field_2030 = new class_337();
     private final class_338 chatHud = new class_338();
-    public void method_1736(class_332 arg0, class_9779 arg1) {}
+
     public class_338 method_1743() { return chatHud; }
-    public void method_1753(class_332 arg0, class_9779 arg1) {}
+
+    /** Draws the crosshair; the mod hooks its start. */
+    public void method_1736(class_332 context, class_9779 tickCounter) {}
+
+    /** Draws the HUD; the mod hooks its end. */
+    public void method_1753(class_332 context, class_9779 tickCounter) {}
+
+    @Override
+    public class_337 aesthetic$getBossBarHud() {
+        return field_2030;
+    }
 }
