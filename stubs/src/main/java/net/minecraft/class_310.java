@@ -9,7 +9,7 @@ public class class_310 {
     public class_1297 field_1692;
     public class_329 field_1705 = new class_329();
     public class_746 field_1724;
-    public class_312 field_1729 = new class_312(this);
+    public class_312 field_1729 = new class_312.Mixed(this);
     public class_437 field_1755;
     public class_636 field_1761 = new class_636();
     public class_239 field_1765;

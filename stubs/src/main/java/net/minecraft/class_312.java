@@ -4,7 +4,7 @@ package net.minecraft;
 import org.lwjgl.glfw.GLFW;
 import pub.aesthetic.mixin.MouseAccessor;
 
-public class class_312 implements MouseAccessor {
+public class class_312 {
     private final class_310 client;
     public boolean field_1783;
 
@@ -30,8 +30,15 @@ public class class_312 implements MouseAccessor {
         }
     }
 
-    @Override
-    public boolean aesthetic$getCursorLocked() {
-        return field_1783;
+    /** The game's mouse as the mod's mixins leave it: with the cursorLocked accessor. */
+    public static class Mixed extends class_312 implements MouseAccessor {
+        public Mixed(class_310 client) {
+            super(client);
+        }
+
+        @Override
+        public boolean aesthetic$getCursorLocked() {
+            return field_1783;
+        }
     }
 }
