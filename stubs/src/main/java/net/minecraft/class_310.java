@@ -16,6 +16,7 @@ public class class_310 {
     public class_761 field_1769 = new class_761();
     public class_757 field_1773 = new class_757();
     public class_309 field_1774 = new class_309();
+    public class_327 field_1772 = new class_327();
 
     public class_1041 window;
     public class_1144 soundManager = new class_1144();

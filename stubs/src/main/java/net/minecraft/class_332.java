@@ -20,8 +20,12 @@ public class class_332 {
         record("fill", arg0, arg1, arg2, arg3, arg4, null);
     }
 
-    public int method_51421() { return 0; }
-    public int method_51443() { return 0; }
+    /** The window size in context units; a run sets it to the framebuffer size over the GUI scale. */
+    public int scaledWidth;
+    public int scaledHeight;
+
+    public int method_51421() { return scaledWidth; }
+    public int method_51443() { return scaledHeight; }
 
     /** getMatrices: the pose every later draw goes through. */
     public Matrix3x2fStack method_51448() { return matrices; }

@@ -1,0 +1,247 @@
+/** Stand-in for Fabric Loader's launch and the game's loop: starts the mod from fabric.mod.json in a stand-in game and drives it with lines from standard input. */
+package net.fabricmc.loader.launch;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import net.fabricmc.api.ClientModInitializer;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_1041;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
+import net.minecraft.class_3966;
+import net.minecraft.class_408;
+import net.minecraft.class_5321;
+import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_640;
+import net.minecraft.class_746;
+import org.lwjgl.glfw.GLFW;
+import pub.aesthetic.commands.CommandManager;
+import pub.aesthetic.event.Events;
+import pub.aesthetic.event.input.KeyInputEvent;
+import pub.aesthetic.event.render.RenderEvent;
+import pub.aesthetic.module.Modules;
+import pub.aesthetic.module.client.CrosshairModule;
+import pub.aesthetic.render.core.Renderer2D;
+import pub.aesthetic.render.text.FontObject;
+import pub.aesthetic.render.utils.OverlayRenderer;
+
+/**
+ * Does the loader's part (reads the client entry point from fabric.mod.json, creates it, calls
+ * onInitializeClient) and the game's part (a client with a window, options and a player in a world),
+ * then runs one command per input line. Where the game would run one of the mod's mixins, this
+ * publishes what that mixin publishes. A line that is not a command is typed into the chat screen.
+ */
+public final class StartExample {
+    private static final int GUI_SCALE = 2;
+    private static final FontObject DEFAULT_FONT = new FontObject("Minecraft Default");
+
+    private final class_310 client;
+    private final StringBuilder out = new StringBuilder();
+    private int chatLinesShown;
+
+    public StartExample() {
+        client = new class_310(new class_1041(854, 480));
+    }
+
+    public static void main(String[] args) throws Exception {
+        StartExample run = new StartExample();
+        PrintStream stdout = System.out;
+        stdout.print(run.start());
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = input.readLine()) != null && !line.trim().equals("quit")) {
+            stdout.print(run.run(line));
+            stdout.flush();
+        }
+    }
+
+    public class_310 client() {
+        return client;
+    }
+
+    /** Loads and initialises the mod, then joins a world as the player. */
+    public String start() throws Exception {
+        try (InputStream metadata = StartExample.class.getResourceAsStream("/fabric.mod.json")) {
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(metadata, StandardCharsets.UTF_8)).getAsJsonObject();
+            String entryPoint = json.getAsJsonObject("entrypoints").getAsJsonArray("client").get(0).getAsString();
+            ClientModInitializer initializer = (ClientModInitializer) Class.forName(entryPoint).getDeclaredConstructor().newInstance();
+            initializer.onInitializeClient();
+            out.append("started ").append(json.get("id").getAsString()).append(" (").append(entryPoint).append(")\n");
+        }
+        class_638 world = new class_638(new class_5321<>(class_2960.method_60655("minecraft", "overworld")));
+        class_634 network = new class_634();
+        class_746 player = new class_746(world, network);
+        player.setPosition(0.0, 64.0, 0.0);
+        player.setPosition(0.0, 64.0, 0.0);
+        network.playerList.put(player.method_5667(), new class_640());
+        client.field_1687 = world;
+        client.field_1724 = player;
+        client.networkHandler = network;
+        client.currentFps = 60;
+        client.field_1729.method_1612();
+        return flush();
+    }
+
+    /** Runs one input line and returns what it printed. */
+    public String run(String line) {
+        String[] words = line.trim().split("\\s+");
+        try {
+            switch (words[0].toLowerCase(Locale.ROOT)) {
+                case "key" -> key(keyCode(words[1]), words.length > 2 ? words[2] : "tap");
+                case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+                case "frame" -> frame();
+                case "screen" -> client.method_1507(words[1].equals("chat") ? new class_408("") : null);
+                case "health" -> client.field_1724.health = Float.parseFloat(words[1]);
+                case "pos" -> client.field_1724.setPosition(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+                case "yaw" -> client.field_1724.yaw = Float.parseFloat(words[1]);
+                case "dimension" -> client.field_1687.registryKey = new class_5321<>(class_2960.method_60655("minecraft", words[1]));
+                case "fps" -> client.currentFps = Integer.parseInt(words[1]);
+                case "ping" -> client.networkHandler.method_2871(client.field_1724.method_5667()).latency = Integer.parseInt(words[1]);
+                case "target" -> target(words.length > 1 ? words[1] : "Zombie", words.length > 2 ? Float.parseFloat(words[2]) : 20.0F);
+                case "equip" -> client.field_1724.equipment.put(class_1304.valueOf(slot(words[1])),
+                        damaged(words[1], Integer.parseInt(words[2]), Integer.parseInt(words[3])));
+                default -> chat(line);
+            }
+        } catch (RuntimeException ex) {
+            out.append("error: ").append(ex).append('\n');
+        }
+        return flush();
+    }
+
+    /** What the chat screen does with a typed line; the mod's chat hook sees it first. */
+    private void chat(String line) {
+        if (!CommandManager.handleChatMessage(line)) {
+            new class_408("").method_44056(line, true);
+            out.append("sent: ").append(line).append('\n');
+        }
+    }
+
+    /** A key event from the game window: the mod's keyboard hook publishes it before the game sees it. */
+    private void key(int key, String action) {
+        if (!action.equals("release")) {
+            keyEvent(key, GLFW.GLFW_PRESS);
+        }
+        if (!action.equals("press")) {
+            keyEvent(key, GLFW.GLFW_RELEASE);
+        }
+    }
+
+    private void keyEvent(int key, int action) {
+        KeyInputEvent event = new KeyInputEvent(client.method_22683().method_4490(), key, 0, action, 0);
+        Events.KEY_INPUT.publish(event);
+        if (!event.isCancelled()) {
+            client.field_1774.method_1466(client.method_22683().method_4490(), key, 0, action, 0);
+        }
+    }
+
+    /** Game ticks: world time and effect timers advance; the mod's tick hook runs at the end of each. */
+    private void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            client.method_1508();
+            client.field_1687.time++;
+            client.field_1724.statusEffects.values().removeIf(effect -> --effect.duration <= 0);
+            client.method_1574();
+            if (!client.method_1493() && client.field_1724 != null && client.field_1687 != null) {
+                Events.publishClientTick(client);
+            }
+        }
+        out.append("ticked ").append(count).append('\n');
+    }
+
+    /** One HUD frame: the crosshair hook, the HUD's RENDER event, then the overlay queue; prints what was drawn. */
+    private void frame() {
+        class_332 context = new class_332();
+        int width = client.method_22683().method_4489();
+        int height = client.method_22683().method_4506();
+        context.scaledWidth = width / GUI_SCALE;
+        context.scaledHeight = height / GUI_SCALE;
+        class_327 textRenderer = client.field_1772;
+        CrosshairModule crosshair = Modules.get(CrosshairModule.class);
+        if (crosshair == null || !crosshair.renderCrosshair(context, client.method_61966())) {
+            client.field_1705.method_1736(context, client.method_61966());
+        }
+        client.field_1705.method_1753(context, client.method_61966());
+        Events.RENDER.publish(new RenderEvent(new Renderer2D(context, textRenderer, GUI_SCALE), DEFAULT_FONT, width, height));
+        OverlayRenderer.renderAll(context);
+        int fills = 0;
+        int blurs = 0;
+        for (class_332.Drawn drawn : context.drawn) {
+            if (drawn.kind().equals("text")) {
+                out.append(String.format(Locale.ROOT, "text %.0f,%.0f #%08X %s%n", drawn.x(), drawn.y(), drawn.color(), drawn.text()));
+            } else if (drawn.kind().equals("fill")) {
+                fills++;
+            } else {
+                blurs++;
+            }
+        }
+        out.append("frame: ").append(fills).append(" fills, ").append(blurs).append(" blurs\n");
+    }
+
+    /** A living entity in front of the player, under the crosshair. */
+    private void target(String name, float health) {
+        class_1309 entity = new class_1309(client.field_1687);
+        entity.name = class_2561.method_43470(name);
+        entity.health = health;
+        entity.setPosition(client.field_1724.x, client.field_1724.y, client.field_1724.z + 3.0);
+        entity.setPosition(client.field_1724.x, client.field_1724.y, client.field_1724.z + 3.0);
+        client.field_1687.entities.put(entity.method_5667(), entity);
+        client.field_1765 = new class_3966(entity);
+        client.field_1692 = entity;
+    }
+
+    private static String slot(String name) {
+        return switch (name) {
+            case "helmet" -> "field_6169";
+            case "chestplate" -> "field_6174";
+            case "leggings" -> "field_6172";
+            default -> "field_6166";
+        };
+    }
+
+    private static class_1799 damaged(String slot, int damage, int maxDamage) {
+        class_1799 stack = new class_1799(new net.minecraft.class_1792(), "Iron " + slot, maxDamage);
+        stack.damage = damage;
+        return stack;
+    }
+
+    private static int keyCode(String name) {
+        try {
+            return Integer.parseInt(name);
+        } catch (NumberFormatException notANumber) {
+            try {
+                return GLFW.class.getField("GLFW_KEY_" + name.toUpperCase(Locale.ROOT)).getInt(null);
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalArgumentException("unknown key " + name);
+            }
+        }
+    }
+
+    /** Appends the chat lines the mod wrote since the last command, then hands back the output. */
+    private String flush() {
+        java.util.List<class_2561> messages = client.field_1705.method_1743().messages;
+        for (; chatLinesShown < messages.size(); chatLinesShown++) {
+            out.append("chat: ").append(messages.get(chatLinesShown).getString()).append('\n');
+        }
+        for (class_2561 message : client.field_1724 == null ? java.util.List.<class_2561>of() : client.field_1724.messages) {
+            out.append("message: ").append(message.getString()).append('\n');
+        }
+        if (client.field_1724 != null) {
+            client.field_1724.messages.clear();
+        }
+        String text = out.toString();
+        out.setLength(0);
+        return text;
+    }
+}
