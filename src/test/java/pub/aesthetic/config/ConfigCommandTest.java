@@ -1,65 +1,61 @@
 package pub.aesthetic.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.fabricmc.loader.launch.StartExample;
 import net.minecraft.class_2561;
-import net.minecraft.class_310;
 import net.minecraft.class_5250;
 
 import org.junit.jupiter.api.Test;
 
-import pub.aesthetic.commands.CommandContext;
-import pub.aesthetic.commands.CommandException;
-import pub.aesthetic.module.TestModule;
+import pub.aesthetic.module.Module;
+import pub.aesthetic.module.ModuleRegistry;
 
 class ConfigCommandTest {
 
     @Test
-    void cfgSubcommandsManageConfigsAndReplyInChat() throws Exception {
-        ConfigRestart.restart(true);
-        class_310 client = new class_310(null);
-        List<class_2561> chat = client.field_1705.method_1743().messages;
-        CommandContext context = new CommandContext(client);
-        ConfigCommand command = ConfigCommand.getInstance();
-        ConfigManager manager = ConfigManager.getInstance();
-        TestModule module = TestModule.INSTANCE;
-
-        command.execute(context, " ");
-        assertTrue(last(chat).startsWith("Usage: .cfg create <name>, .cfg remove <name>, .cfg load <name>"), last(chat));
-        command.execute(context, "create PvP");
-        assertEquals("Config 'PvP' created and activated", last(chat));
-        module.speed.setValue(5.0);
-        command.execute(context, "list");
-        class_5250 list = (class_5250) chat.get(chat.size() - 1);
-        assertEquals("Available configs: Default | PvP", list.getString());
-        assertNull(((class_5250) list.getSiblings().get(0)).getStyle().getColor());
-        assertNotNull(((class_5250) list.getSiblings().get(2)).getStyle().getColor());
-
-        command.execute(context, "load default");
-        assertEquals("Config 'Default' loaded", last(chat));
-        assertEquals(2.0, module.speed.getValue());
-        command.execute(context, "export");
-        command.execute(context, "import");
-        assertEquals("Imported config 'Default (1)'", last(chat));
-        command.execute(context, "remove PvP");
-        assertEquals(List.of("Default", "Default (1)"), manager.getConfigNames());
-        module.speed.setValue(7.0);
-        command.execute(context, "reset");
-        assertEquals(List.of("Default"), manager.getConfigNames());
-        assertEquals(2.0, module.speed.getValue());
-
-        assertEquals("Config 'nope' not found", assertThrows(CommandException.class, () -> command.execute(context, "load nope")).getMessage());
-        assertEquals("Invalid character '/' in name", assertThrows(ConfigException.class, () -> command.execute(context, "create a/b")).getMessage());
-        assertEquals("Cannot delete the last config", assertThrows(ConfigException.class, () -> command.execute(context, "remove default")).getMessage());
-    }
-
-    private static String last(List<class_2561> chat) {
-        return chat.get(chat.size() - 1).getString();
+    void cfgCommandsManageConfigsAndReplyInChat() throws Exception {
+        StartExample game = new StartExample();
+        game.start();
+        game.run(".cfg reset");
+        Module fps = ModuleRegistry.getByName("FPS HUD");
+        StringBuilder out = new StringBuilder(game.run(".cfg"));
+        out.append(game.run(".cfg create PvP"));
+        fps.setEnabled(true);
+        out.append(game.run(".cfg list"));
+        List<class_2561> chat = game.client().field_1705.method_1743().messages;
+        List<class_2561> names = ((class_5250) chat.get(chat.size() - 1)).getSiblings();
+        assertNull(((class_5250) names.get(0)).getStyle().getColor());
+        assertNotNull(((class_5250) names.get(2)).getStyle().getColor());
+        out.append(game.run(".cfg load default"));
+        assertFalse(fps.isEnabled());
+        out.append(game.run(".cfg remove PvP")).append(game.run(".cfg export"));
+        fps.setEnabled(true);
+        out.append(game.run(".cfg import"));
+        assertFalse(fps.isEnabled());
+        fps.setEnabled(true);
+        out.append(game.run(".cfg reset"));
+        assertFalse(fps.isEnabled());
+        for (String line : List.of(".cfg load nope", ".cfg create a/b", ".cfg remove Default")) {
+            out.append(game.run(line));
+        }
+        assertEquals("""
+                chat: Usage: .cfg create <name>, .cfg remove <name>, .cfg load <name>, .cfg list, .cfg export, .cfg import, .cfg reset
+                chat: Config 'PvP' created and activated
+                chat: Available configs: Default | PvP
+                chat: Config 'Default' loaded
+                chat: Config 'PvP' deleted
+                chat: Config copied to clipboard
+                chat: Imported config 'Default (1)'
+                chat: Client configuration reset to factory defaults
+                chat: Config 'nope' not found
+                chat: Invalid character '/' in name
+                chat: Cannot delete the last config
+                """, out.toString());
     }
 }

@@ -1,9 +1,16 @@
-/** Stand-in for Minecraft's NativeImage (class_1011): only the members the mod calls. */
+/** Stand-in for Minecraft's NativeImage (class_1011): an image in memory, one packed colour per pixel. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_1011 {
-    public void method_4305(int arg0, int arg1, int arg2) {}
+    public final int width;
+    public final int height;
+    public final int[] pixels;
+
+    public class_1011(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    public void method_4305(int x, int y, int color) { pixels[y * width + x] = color; }
 }

@@ -1,10 +1,14 @@
-/** Stand-in for Minecraft's NativeImageBackedTexture (class_1043): only the members the mod calls. */
+/** Stand-in for Minecraft's NativeImageBackedTexture (class_1043): a texture over an image; an upload is counted, as there is no GPU. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_1043 {
-    public void method_4524() {}
-    public class_1011 method_4525() { return null; }
+    private final class_1011 image;
+    public int uploads;
+
+    public class_1043(class_1011 image) {
+        this.image = image;
+    }
+
+    public void method_4524() { uploads++; }
+    public class_1011 method_4525() { return image; }
 }

@@ -1,4 +1,4 @@
-/** Stand-in for Minecraft's Keyboard (class_309): the clipboard is a plain string. */
+/** Stand-in for Minecraft's Keyboard (class_309): the clipboard is a plain string; keys press the game's key bindings. */
 package net.minecraft;
 
 import java.util.*;
@@ -8,5 +8,15 @@ public class class_309 {
     public String clipboard = "";
     public void method_1455(String arg0) { clipboard = arg0; }
     public String method_1460() { return clipboard; }
-    public void method_1466(long arg0, int arg1, int arg2, int arg3, int arg4) {}
+
+    /** A key event the game takes: presses (only with no screen open) and releases the options' key bindings on that key. */
+    public void method_1466(long window, int key, int scancode, int action, int modifiers) {
+        class_310 client = class_310.method_1551();
+        class_315 options = client.field_1690;
+        for (class_304 binding : new class_304[] {options.field_1894, options.field_1832, options.field_1867, options.field_1869}) {
+            if (binding.method_1417(key, scancode) && (action == 0 || client.field_1755 == null)) {
+                binding.method_23481(action != 0);
+            }
+        }
+    }
 }

@@ -1,9 +1,6 @@
-/** Stand-in for Minecraft's OverlayTexture (class_4608): only the members the mod calls. */
+/** Stand-in for Minecraft's OverlayTexture (class_4608): the 16x16 overlay texture entities are tinted with (hurt rows on top); blank here. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_4608 {
-    public class_1043 field_21013;
+    public final class_1043 field_21013 = new class_1043(new class_1011(16, 16));
 }

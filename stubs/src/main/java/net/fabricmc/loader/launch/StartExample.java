@@ -21,6 +21,7 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
+import net.minecraft.class_4608;
 import net.minecraft.class_5321;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
@@ -31,6 +32,7 @@ import pub.aesthetic.commands.CommandManager;
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.input.KeyInputEvent;
 import pub.aesthetic.event.render.RenderEvent;
+import pub.aesthetic.mixin.OverlayTextureMixin;
 import pub.aesthetic.module.Modules;
 import pub.aesthetic.module.client.CrosshairModule;
 import pub.aesthetic.render.core.Renderer2D;
@@ -48,6 +50,7 @@ public final class StartExample {
     private static final FontObject DEFAULT_FONT = new FontObject("Minecraft Default");
 
     private final class_310 client;
+    private final class_4608 overlay = new class_4608();
     private final StringBuilder out = new StringBuilder();
     private int chatLinesShown;
 
@@ -91,6 +94,7 @@ public final class StartExample {
         client.networkHandler = network;
         client.currentFps = 60;
         client.field_1729.method_1612();
+        mixOverlay();
         return flush();
     }
 
@@ -112,6 +116,7 @@ public final class StartExample {
                 case "target" -> target(words.length > 1 ? words[1] : "Zombie", words.length > 2 ? Float.parseFloat(words[2]) : 20.0F);
                 case "equip" -> client.field_1724.equipment.put(class_1304.valueOf(slot(words[1])),
                         damaged(words[1], Integer.parseInt(words[2]), Integer.parseInt(words[3])));
+                case "wait" -> pause(Long.parseLong(words[1]));
                 default -> chat(line);
             }
         } catch (RuntimeException ex) {
@@ -243,5 +248,29 @@ public final class StartExample {
         String text = out.toString();
         out.setLength(0);
         return text;
+    }
+
+    /** The game's overlay texture (entities' hurt tint). */
+    public class_4608 overlay() {
+        return overlay;
+    }
+
+    /** What OverlayTextureMixin adds at the end of the overlay texture's constructor, with its shadowed texture field on this game's overlay. */
+    private void mixOverlay() throws ReflectiveOperationException {
+        OverlayTextureMixin mixin = new OverlayTextureMixin() {};
+        java.lang.reflect.Field texture = OverlayTextureMixin.class.getDeclaredField("field_21013");
+        texture.setAccessible(true);
+        texture.set(mixin, overlay.field_21013);
+        mixin.aesthetic$init(null);
+    }
+
+    /** Wall-clock time passes (the mod's fades and animations run on it). */
+    private void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+        out.append("waited ").append(millis).append(" ms\n");
     }
 }

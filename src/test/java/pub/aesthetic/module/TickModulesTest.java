@@ -1,0 +1,64 @@
+package pub.aesthetic.module;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.fabricmc.loader.launch.StartExample;
+import net.minecraft.class_1043;
+
+import org.junit.jupiter.api.Test;
+
+import pub.aesthetic.module.paint.SkyTweaksModule;
+import pub.aesthetic.module.setting.ColorSetting;
+import pub.aesthetic.module.setting.ComboSetting;
+import pub.aesthetic.module.setting.SwitchSetting;
+import pub.aesthetic.util.GammaManager;
+
+class TickModulesTest {
+
+    @Test
+    void tickModulesActOnGameTicks() throws Exception {
+        StartExample game = new StartExample();
+        game.start();
+        game.run(".cfg reset");
+        enable("Low Health Alert");
+        game.run("health 6");
+        assertEquals("ticked 3\nmessage: [LowHealth] Health low: 3.0 hearts\n", game.run("tick 3"));
+
+        enable("Auto Sprint");
+        game.run("key W press");
+        game.run("tick");
+        assertTrue(game.client().field_1690.field_1867.method_1434());
+
+        SkyTweaksModule sky = (SkyTweaksModule) enable("Sky Tweaks");
+        for (String name : List.of("Override Time", "Cycle Time", "Override Weather")) {
+            ((SwitchSetting) sky.getSetting(name)).setValue(true);
+        }
+        ((ComboSetting) sky.getSetting("Weather")).setValue("Thunder");
+        game.run("tick 3");
+        assertEquals(List.of(6600L, 1.0F, 1.0F), List.of(sky.resolveTimeOfDay(0L), sky.resolveRainIntensity(), sky.resolveThunderIntensity()));
+
+        Module fullbright = enable("Fullbright");
+        game.run("tick");
+        assertEquals(15.0, GammaManager.getGamma());
+        fullbright.setEnabled(false);
+        assertEquals(0.5, GammaManager.getGamma());
+
+        Module hitColor = enable("Hit Color");
+        class_1043 overlay = game.overlay().field_21013;
+        int uploads = overlay.uploads;
+        game.run("tick");
+        ((ColorSetting) hitColor.getSetting("Hit Color")).setValue(ColorSetting.ColorValue.fromRgba(0xFF0000FF));
+        game.run("tick");
+        // Packed as ABGR with the alpha inverted: opaque blue.
+        assertEquals(List.of(uploads + 1, 0x00FF0000), List.of(overlay.uploads, overlay.method_4525().pixels[0]));
+    }
+
+    private static Module enable(String name) {
+        Module module = ModuleRegistry.getByName(name);
+        module.setEnabled(true);
+        return module;
+    }
+}
