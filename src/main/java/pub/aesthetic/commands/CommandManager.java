@@ -1,6 +1,5 @@
 package pub.aesthetic.commands;
 
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,13 +19,13 @@ import pub.aesthetic.config.ConfigException;
 @Environment(EnvType.CLIENT)
 public final class CommandManager {
     private static final int ERROR_COLOR = 0xFF5555;
-    private static final List<Command> COMMANDS = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<Command> COMMANDS = new CopyOnWriteArrayList<>();
 
     private CommandManager() {
     }
 
     public static void register(Command command) {
-        COMMANDS.add(command);
+        COMMANDS.addIfAbsent(command);
     }
 
     /**
