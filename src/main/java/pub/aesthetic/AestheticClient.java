@@ -9,6 +9,7 @@ import pub.aesthetic.config.ConfigCommand;
 import pub.aesthetic.config.ConfigManager;
 import pub.aesthetic.module.ModuleRegistry;
 import pub.aesthetic.module.bind.BindingManager;
+import pub.aesthetic.render.effects.ImpactEffectManager;
 
 /**
  * The client entry point: registers every module, starts the key binds, loads the saved configs and
@@ -23,5 +24,6 @@ public final class AestheticClient implements ClientModInitializer {
         BindingManager.getInstance().initialize();
         ConfigManager.getInstance().initialize();
         CommandManager.register(ConfigCommand.getInstance());
+        ImpactEffectManager.registerEventHandlers();
     }
 }

@@ -12,32 +12,28 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1657;
 import net.minecraft.class_1665;
 import net.minecraft.class_243;
-import net.minecraft.class_3218;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.combat.EntityImpactEvent;
 
 /**
  * Publishes an {@link pub.aesthetic.event.combat.EntityImpactEvent} after a living
- * entity in a client world has successfully taken a positive amount of damage.
+ * entity in a client world has been hurt.
  */
 @Environment(EnvType.CLIENT)
 @Mixin(class_1309.class)
 public abstract class LivingEntityDamageMixin {
 
-    @Inject(method = "damage", at = @At("TAIL"))
-    private void aesthetic$publishImpactEvent(class_3218 world, class_1282 source, float amount,
-            CallbackInfoReturnable<Boolean> cir) {
-        // At TAIL the return value says whether the damage was applied; rejected hits and zero or
-        // negative amounts publish nothing.
-        if (!cir.getReturnValueZ() || amount <= 0.0F) {
-            return;
-        }
+    // damage() runs only on the server; the client hears of a hit through the damage packet, which
+    // calls onDamaged. The packet carries no amount, so the event reports 0.
+    @Inject(method = "onDamaged", at = @At("TAIL"))
+    private void aesthetic$publishImpactEvent(class_1282 source, CallbackInfo ci) {
+        float amount = 0.0F;
 
         // Checked before any geometry is computed, so hits with no listeners cost almost nothing.
         if (!Events.ENTITY_IMPACT.hasSubscribers()) {

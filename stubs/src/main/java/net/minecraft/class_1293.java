@@ -14,4 +14,9 @@ public class class_1293 {
 
     public class_6880<?> effect() { return effect; }
     public int amplifier() { return amplifier; }
+    @SuppressWarnings("unchecked")
+    public class_6880<class_1291> method_5579() { return (class_6880<class_1291>) effect; }
+    public int method_5584() { return duration; }
+    /** isInfinite: the game marks an endless effect with a duration of -1. */
+    public boolean method_48559() { return duration == -1; }
 }

@@ -35,6 +35,8 @@ public class class_1309 extends class_1297 {
     public boolean method_6059(class_6880 effect) { return statusEffects.containsKey(effect); }
     public boolean method_6016(class_6880 effect) { return statusEffects.remove(effect) != null; }
 
+    public java.util.Collection<class_1293> method_6026() { return statusEffects.values(); }
+
     public boolean method_6092(class_1293 effect) {
         statusEffects.put(effect.effect(), effect);
         return true;
@@ -47,5 +49,9 @@ public class class_1309 extends class_1297 {
         }
         health = Math.max(0.0F, health - amount);
         return true;
+    }
+
+    /** onDamaged: the client's reaction to the server's damage packet (hurt animation and sound, not played here). */
+    public void method_49708(class_1282 source) {
     }
 }

@@ -9,11 +9,14 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 import net.minecraft.class_5819;
+import net.minecraft.class_638;
 
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.combat.EntityImpactEvent;
 import pub.aesthetic.event.render.WorldRenderEvent;
+import pub.aesthetic.render.effects.spark.SparkEmitter;
 import pub.aesthetic.render.effects.spark.SparkEmitterManager;
+import pub.aesthetic.render.effects.spark.SparkPhysicsSettings;
 import pub.aesthetic.render.effects.spark.SparkRenderBatch;
 
 /**
@@ -22,6 +25,8 @@ import pub.aesthetic.render.effects.spark.SparkRenderBatch;
  */
 @Environment(EnvType.CLIENT)
 public final class ImpactEffectManager {
+
+    private static final int HIT_SPARKS = 12;
 
     private ImpactEffectManager() {
     }
@@ -55,7 +60,20 @@ public final class ImpactEffectManager {
         ResourceManagerHelper.get(class_3264.field_14188).registerReloadListener(new SparkReloadListener());
     }
 
+    /**
+     * Sparks burst from the impact point on along the hit's travel, lifted by a random direction
+     * from the upper half-sphere so they arc before falling; a critical hit throws twice as many.
+     */
     private static void handleEntityImpact(EntityImpactEvent event) {
+        if (!(event.target().method_37908() instanceof class_638 world)) {
+            return;
+        }
+        class_243 direction = event.impactNormal().method_1019(randomHemisphereDirection(world.field_9229));
+        int particleCount = event.criticalFlags().isEmpty() ? HIT_SPARKS : HIT_SPARKS * 2;
+        SparkEmitterManager.getInstance().spawnEmitter(world, event.impactPosition(), direction,
+                SparkEmitter.EmissionConfig.builder().particleCount(particleCount).build(),
+                SparkEmitter.Style.builder().build(),
+                SparkPhysicsSettings.builder().build());
     }
 
     /**

@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
@@ -29,8 +30,10 @@ import net.minecraft.class_746;
 import org.lwjgl.glfw.GLFW;
 import pub.aesthetic.commands.CommandManager;
 import pub.aesthetic.event.Events;
+import pub.aesthetic.event.combat.EntityImpactEvent;
 import pub.aesthetic.event.input.KeyInputEvent;
 import pub.aesthetic.event.render.RenderEvent;
+import pub.aesthetic.mixin.LivingEntityDamageMixin;
 import pub.aesthetic.module.Modules;
 import pub.aesthetic.module.client.CrosshairModule;
 import pub.aesthetic.render.core.Renderer2D;
@@ -112,6 +115,12 @@ public final class StartExample {
                 case "target" -> target(words.length > 1 ? words[1] : "Zombie", words.length > 2 ? Float.parseFloat(words[2]) : 20.0F);
                 case "equip" -> client.field_1724.equipment.put(class_1304.valueOf(slot(words[1])),
                         damaged(words[1], Integer.parseInt(words[2]), Integer.parseInt(words[3])));
+                case "hit" -> hit(words.length > 1 ? Float.parseFloat(words[1]) : 1.0F);
+                case "fall" -> fall(Float.parseFloat(words[1]));
+                case "reload" -> reload();
+                case "effect" -> client.field_1724.method_6092(new net.minecraft.class_1293(
+                        new net.minecraft.class_6880<>(new net.minecraft.class_1291("effect.minecraft." + words[1])),
+                        Math.round(Float.parseFloat(words[2]) * 20), words.length > 3 ? Integer.parseInt(words[3]) : 0, false, true));
                 default -> chat(line);
             }
         } catch (RuntimeException ex) {
@@ -243,5 +252,52 @@ public final class StartExample {
         String text = out.toString();
         out.setLength(0);
         return text;
+    }
+
+    /**
+     * The player's hit on the entity under the crosshair lands: the server takes the health and sends
+     * the damage, the client's entity reacts (onDamaged) and the mod's damage hook publishes
+     * ENTITY_IMPACT with the hook's own impact geometry and critical flags.
+     */
+    private void hit(float damage) {
+        if (!(client.field_1692 instanceof class_1309 target)) {
+            throw new IllegalStateException("no living entity under the crosshair (use target)");
+        }
+        net.minecraft.class_1282 source = new net.minecraft.class_1282(client.field_1724, client.field_1724, null);
+        target.method_64397(null, source, damage);
+        target.method_49708(source);
+        out.append("hit ").append(target.method_5476().getString()).append(", health ").append(target.health).append('\n');
+        if (!Events.ENTITY_IMPACT.hasSubscribers() || !target.method_37908().field_9236) {
+            return;
+        }
+        try {
+            LivingEntityDamageMixin hook = new LivingEntityDamageMixin() { };
+            net.minecraft.class_243 position = (net.minecraft.class_243) hookMethod("computeImpactPosition", net.minecraft.class_243.class, class_1309.class, net.minecraft.class_1282.class).invoke(hook, target, source);
+            net.minecraft.class_243 normal = (net.minecraft.class_243) hookMethod("computeImpactNormal", net.minecraft.class_243.class, class_1309.class, net.minecraft.class_1282.class, net.minecraft.class_243.class).invoke(hook, target, source, position);
+            @SuppressWarnings("unchecked")
+            java.util.EnumSet<EntityImpactEvent.CriticalFlag> flags = (java.util.EnumSet<EntityImpactEvent.CriticalFlag>) hookMethod("computeCriticalFlags", java.util.EnumSet.class, net.minecraft.class_1282.class).invoke(hook, source);
+            Events.publishEntityImpact(new EntityImpactEvent(target, source.method_5529(), source.method_5526(), position, normal, 0.0F, flags, source));
+            out.append(String.format(Locale.ROOT, "impact %.2f,%.2f,%.2f %s%n", position.field_1352, position.field_1351, position.field_1350, flags));
+        } catch (Throwable ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** One of the damage hook's own private methods (looked up alone, as the hook's other members name mixin classes). */
+    private static java.lang.invoke.MethodHandle hookMethod(String name, Class<?> returns, Class<?>... parameters) throws ReflectiveOperationException {
+        return java.lang.invoke.MethodHandles.privateLookupIn(LivingEntityDamageMixin.class, java.lang.invoke.MethodHandles.lookup())
+                .findVirtual(LivingEntityDamageMixin.class, name, java.lang.invoke.MethodType.methodType(returns, parameters));
+    }
+
+    /** The player in the air, this far into a fall (a melee hit then is critical); 0 stands on the ground. */
+    private void fall(float distance) {
+        client.field_1724.field_6017 = distance;
+        client.field_1724.onGround = distance <= 0.0F;
+    }
+
+    /** A resource reload (F3+T): every client reload listener registered through Fabric API runs. */
+    private void reload() {
+        ResourceManagerHelper.get(net.minecraft.class_3264.field_14188).reload(new net.minecraft.class_3300() { });
+        out.append("reloaded resources\n");
     }
 }
