@@ -14,6 +14,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import pub.aesthetic.module.Modules;
+import pub.aesthetic.module.paint.NoNameTagModule;
 import pub.aesthetic.module.paint.NoRenderModule;
 import pub.aesthetic.render.capture.EntityFramebufferCaptureManager;
 
@@ -31,9 +32,10 @@ public abstract class EntityRendererMixin {
             return;
         }
 
-        // Outside capture, NoRender may also suppress labels; a missing module leaves them drawn.
+        // Outside capture, NoRender or No NameTag's F4 toggle may also suppress labels; a missing
+        // NoRender module leaves them to the toggle.
         NoRenderModule noRender = Modules.get(NoRenderModule.class);
-        if (noRender != null && noRender.noNameTags()) {
+        if ((noRender != null && noRender.noNameTags()) || NoNameTagModule.areNametagsHidden()) {
             ci.cancel();
         }
     }

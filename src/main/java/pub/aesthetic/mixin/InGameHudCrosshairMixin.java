@@ -13,6 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import pub.aesthetic.module.Modules;
 import pub.aesthetic.module.client.CrosshairModule;
+import pub.aesthetic.module.paint.NoRenderModule;
 
 /**
  * Priority 900 orders this mixin relative to default-priority (1000) mixins on the same HUD class.
@@ -25,6 +26,12 @@ public abstract class InGameHudCrosshairMixin {
     private void aesthetic$renderCustomCrosshair(class_332 context, class_9779 tickCounter, CallbackInfo ci) {
         // Skips when an earlier injector already cancelled the vanilla crosshair.
         if (ci.isCancelled()) return;
+
+        // No Render's crosshair switch hides every crosshair, the module's own included.
+        if (Modules.get(NoRenderModule.class).noCrosshair()) {
+            ci.cancel();
+            return;
+        }
 
         CrosshairModule crosshair = Modules.get(CrosshairModule.class);
         // Vanilla drawing is cancelled only when the module reports it drew its own crosshair.

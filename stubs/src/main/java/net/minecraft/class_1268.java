@@ -5,5 +5,6 @@ import java.util.*;
 import org.joml.*;
 
 public enum class_1268 {
-    field_5808;
+    field_5808,
+    field_5810;
 }

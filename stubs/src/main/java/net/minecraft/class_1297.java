@@ -28,6 +28,7 @@ public class class_1297 implements class_10599 {
     public boolean touchingWater;
     public boolean submergedInWater;
     public boolean spectator;
+    public boolean glowing;
 
     public class_1297(class_1937 world) {
         this.world = world;

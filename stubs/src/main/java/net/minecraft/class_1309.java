@@ -15,6 +15,7 @@ public class class_1309 extends class_1297 {
     public class_1799 mainHand = class_1799.EMPTY;
     public class_1799 offHand = class_1799.EMPTY;
     public final Map<class_6880<?>, class_1293> statusEffects = new LinkedHashMap<>();
+    public class_1268 activeHand;
 
     public class_1309(class_1937 world) {
         super(world);
@@ -28,6 +29,10 @@ public class class_1309 extends class_1297 {
     public class_1799 method_6047() { return mainHand; }
     public class_1799 method_6079() { return offHand; }
     public class_1799 method_6118(class_1304 slot) { return equipment.getOrDefault(slot, class_1799.EMPTY); }
+
+    /** Whether a hand is using its item (eating, drinking, drawing a bow...). */
+    public boolean method_6115() { return activeHand != null; }
+    public class_1268 method_6058() { return activeHand; }
 
     /** How many ticks a hand swing lasts. */
     public int method_6028() { return 6; }

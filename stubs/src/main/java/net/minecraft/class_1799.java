@@ -7,6 +7,7 @@ public class class_1799 {
     private final class_2561 name;
     private final int maxDamage;
     public int damage;
+    public class_1839 useAction = class_1839.field_8952;
 
     public class_1799(class_1792 item, String name, int maxDamage) {
         this.item = item;
@@ -21,4 +22,5 @@ public class class_1799 {
     public int method_7919() { return damage; }
     public int method_7936() { return maxDamage; }
     public class_2561 method_7964() { return name; }
+    public class_1839 method_7976() { return useAction; }
 }

@@ -6,6 +6,9 @@ import java.util.Map;
 import java.util.UUID;
 
 public class class_1937 implements class_4538 {
+    public static final class_5321<class_1937> field_25179 = new class_5321<>(class_2960.method_60655("minecraft", "overworld"));
+    public static final class_5321<class_1937> field_25180 = new class_5321<>(class_2960.method_60655("minecraft", "the_nether"));
+    public static final class_5321<class_1937> field_25181 = new class_5321<>(class_2960.method_60655("minecraft", "the_end"));
     public class_5819 field_9229 = new class_5819(0L);
     public boolean field_9236;
     public final Map<class_2338, class_2680> blocks = new HashMap<>();

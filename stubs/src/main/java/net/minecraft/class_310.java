@@ -21,6 +21,7 @@ public class class_310 {
     public class_1041 window;
     public class_1144 soundManager = new class_1144();
     public class_276 framebuffer = new class_276();
+    public class_4599 bufferBuilders = new class_4599();
     public class_340 debugHud = new class_340();
     public class_9779 renderTickCounter = new class_9779();
     public class_634 networkHandler;
@@ -49,6 +50,10 @@ public class class_310 {
     public boolean method_1542() { return singleplayer; }
     public boolean method_1569() { return windowFocused; }
     public int method_47599() { return currentFps; }
+    public class_4599 method_22940() { return bufferBuilders; }
+
+    /** Whether an entity is drawn with the glowing outline. */
+    public boolean method_27022(class_1297 entity) { return entity.glowing; }
 
     public void method_1507(class_437 screen) { field_1755 = screen; }
 

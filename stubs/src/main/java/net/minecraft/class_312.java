@@ -12,6 +12,9 @@ public class class_312 {
         this.client = client;
     }
 
+    /** A mouse button event from the window; the mod hooks its start. */
+    public void method_1601(long window, int button, int action, int mods) {}
+
     /** Locks the cursor to the window, hidden, as in play. */
     public void method_1612() {
         field_1783 = true;

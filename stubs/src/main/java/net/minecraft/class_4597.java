@@ -20,6 +20,13 @@ public interface class_4597 {
             return pending.computeIfAbsent(layer, ignored -> new Collector());
         }
 
+        /** Draws every layer written to since the last draw. */
+        public void method_22993() {
+            for (class_1921 layer : new ArrayList<>(pending.keySet())) {
+                method_22994(layer);
+            }
+        }
+
         /** Draws one layer; a layer nothing was written to is not drawn. */
         public void method_22994(class_1921 layer) {
             Collector collector = pending.remove(layer);

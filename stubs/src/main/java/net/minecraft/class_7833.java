@@ -6,6 +6,7 @@ import org.joml.Quaternionf;
 @FunctionalInterface
 public interface class_7833 {
     class_7833 field_40713 = radians -> new Quaternionf().rotationX(-radians);
+    class_7833 field_40714 = radians -> new Quaternionf().rotationX(radians);
     class_7833 field_40715 = radians -> new Quaternionf().rotationY(-radians);
     class_7833 field_40716 = radians -> new Quaternionf().rotationY(radians);
     class_7833 field_40717 = radians -> new Quaternionf().rotationZ(-radians);

@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import net.fabricmc.api.ClientModInitializer;
+import net.minecraft.class_1268;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
@@ -21,21 +22,31 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
+import net.minecraft.class_4184;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
 import net.minecraft.class_5321;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
 import net.minecraft.class_746;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 import org.lwjgl.glfw.GLFW;
 import pub.aesthetic.commands.CommandManager;
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.input.KeyInputEvent;
+import pub.aesthetic.event.lifecycle.ClientInitializeEvent;
+import pub.aesthetic.event.render.HeldItemRendererEvent;
 import pub.aesthetic.event.render.RenderEvent;
+import pub.aesthetic.event.render.WorldRenderEvent;
 import pub.aesthetic.module.Modules;
 import pub.aesthetic.module.client.CrosshairModule;
+import pub.aesthetic.module.misc.SafeLeaveModule;
 import pub.aesthetic.render.core.Renderer2D;
 import pub.aesthetic.render.text.FontObject;
 import pub.aesthetic.render.utils.OverlayRenderer;
+import pub.aesthetic.render.world.WorldRenderer;
 
 /**
  * Does the loader's part (reads the client entry point from fabric.mod.json, creates it, calls
@@ -80,6 +91,7 @@ public final class StartExample {
             initializer.onInitializeClient();
             out.append("started ").append(json.get("id").getAsString()).append(" (").append(entryPoint).append(")\n");
         }
+        Events.CLIENT_INITIALIZE.publish(new ClientInitializeEvent(client));
         class_638 world = new class_638(new class_5321<>(class_2960.method_60655("minecraft", "overworld")));
         class_634 network = new class_634();
         class_746 player = new class_746(world, network);
@@ -120,9 +132,14 @@ public final class StartExample {
         return flush();
     }
 
-    /** What the chat screen does with a typed line; the mod's chat hook sees it first. */
+    /** What the chat screen does with a typed line; the mod's chat hook sees it first (Safe Leave may ask first). */
     private void chat(String line) {
-        if (!CommandManager.handleChatMessage(line)) {
+        SafeLeaveModule safeLeave = Modules.get(SafeLeaveModule.class);
+        if (CommandManager.handleChatMessage(line)) {
+            return;
+        } else if (safeLeave.shouldPromptForCommand(line)) {
+            safeLeave.showConfirmation(client, () -> safeLeave.executeCommand(client, line, true));
+        } else {
             new class_408("").method_44056(line, true);
             out.append("sent: ").append(line).append('\n');
         }
@@ -187,6 +204,7 @@ public final class StartExample {
             }
         }
         out.append("frame: ").append(fills).append(" fills, ").append(blurs).append(" blurs\n");
+        world();
     }
 
     /** A living entity in front of the player, under the crosshair. */
@@ -243,5 +261,30 @@ public final class StartExample {
         String text = out.toString();
         out.setLength(0);
         return text;
+    }
+
+    /**
+     * The world part of a frame: the camera takes the player's eyes and look, the world renderer's
+     * hook publishes WORLD_RENDER and draws what was written, then the held-item renderer's hook
+     * publishes HELD_ITEM_RENDER for each hand; prints how many layers the world frame drew.
+     */
+    private void world() {
+        float tickProgress = client.method_61966().method_60637(false);
+        class_4184 camera = client.field_1773.method_19418();
+        camera.method_19321(client.field_1687, client.field_1724, false, false, tickProgress);
+        Matrix4f position = new Matrix4f().rotation(new Quaternionf(camera.method_23767()).conjugate());
+        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), client.method_22683().method_4489() / (float) client.method_22683().method_4506(), 0.05F, 1024.0F);
+        class_4587 matrices = new class_4587();
+        matrices.method_23760().method_23761().mul(position);
+        class_4597.class_4598 buffers = client.method_22940().method_23000();
+        int drawnBefore = buffers.drawn.size();
+        Events.WORLD_RENDER.publish(new WorldRenderEvent(client, new WorldRenderer(camera, matrices, buffers, projection, position), tickProgress));
+        buffers.method_22993();
+        for (class_1268 hand : class_1268.values()) {
+            Events.HELD_ITEM_RENDER.publish(new HeldItemRendererEvent(new class_4587(), hand));
+        }
+        if (buffers.drawn.size() > drawnBefore) {
+            out.append("world: ").append(buffers.drawn.size() - drawnBefore).append(" layers drawn\n");
+        }
     }
 }
