@@ -7,12 +7,14 @@ import net.fabricmc.api.Environment;
 import pub.aesthetic.commands.CommandManager;
 import pub.aesthetic.config.ConfigCommand;
 import pub.aesthetic.config.ConfigManager;
+import pub.aesthetic.menu.MenuManager;
 import pub.aesthetic.module.ModuleRegistry;
 import pub.aesthetic.module.bind.BindingManager;
+import pub.aesthetic.ui.draggable.DraggableManager;
 
 /**
- * The client entry point: registers every module, starts the key binds, loads the saved configs and
- * hands the chat command to the chat screen's hook.
+ * The client entry point: registers every module, starts the key binds, loads the saved configs,
+ * hands the chat command to the chat screen's hook, and starts the menu and HUD panel dragging.
  */
 @Environment(EnvType.CLIENT)
 public final class AestheticClient implements ClientModInitializer {
@@ -23,5 +25,7 @@ public final class AestheticClient implements ClientModInitializer {
         BindingManager.getInstance().initialize();
         ConfigManager.getInstance().initialize();
         CommandManager.register(ConfigCommand.getInstance());
+        MenuManager.registerEventHandlers();
+        DraggableManager.getInstance().initialize();
     }
 }

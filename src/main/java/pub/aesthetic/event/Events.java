@@ -2,7 +2,9 @@ package pub.aesthetic.event;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1041;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 
 import pub.aesthetic.event.combat.EntityImpactEvent;
 import pub.aesthetic.event.input.CursorLockEvent;
@@ -15,6 +17,8 @@ import pub.aesthetic.event.lifecycle.ClientTickEvent;
 import pub.aesthetic.event.render.HeldItemRendererEvent;
 import pub.aesthetic.event.render.RenderEvent;
 import pub.aesthetic.event.render.WorldRenderEvent;
+import pub.aesthetic.render.core.Renderer2D;
+import pub.aesthetic.render.text.FontRegistry;
 
 /**
  * Every channel of the mod. Input and game-state channels run the highest priority first; drawing
@@ -43,5 +47,15 @@ public final class Events {
 
     public static void publishEntityImpact(EntityImpactEvent event) {
         ENTITY_IMPACT.publish(event);
+    }
+
+    /**
+     * One HUD frame: a renderer over the HUD's DrawContext with the game's text renderer and GUI
+     * scale, the default font, and the framebuffer size as the viewport.
+     */
+    public static void publishRender(class_310 client, class_332 context) {
+        class_1041 window = client.method_22683();
+        Renderer2D renderer = new Renderer2D(context, client.field_1772, (float) window.method_4495());
+        RENDER.publish(new RenderEvent(renderer, FontRegistry.DEFAULT, window.method_4489(), window.method_4506()));
     }
 }

@@ -1,4 +1,4 @@
-/** Stand-in for Minecraft's Window (class_1041): a real GLFW window, opened on GLFW's null platform so no display is needed. */
+/** Stand-in for Minecraft's Window (class_1041): a real GLFW window, opened on GLFW's null platform so no display is needed; shown and so focused, as the game's is, so GLFW keeps a cursor position set on it. */
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -15,7 +15,7 @@ public class class_1041 {
         }
         GLFW.glfwDefaultWindowHints();
         GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);
-        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_TRUE);
         this.handle = GLFW.glfwCreateWindow(width, height, "Aesthetic", 0L, 0L);
         if (handle == 0L) {
             throw new IllegalStateException("GLFW could not open a window");
@@ -25,6 +25,12 @@ public class class_1041 {
     public long method_4490() { return handle; }
     public int method_4489() { return size()[0]; }
     public int method_4506() { return size()[1]; }
+
+    /** getScaleFactor: the GUI scale on "auto", the largest that leaves at least 320x240 GUI units. */
+    public int method_4495() {
+        int[] size = size();
+        return Math.max(1, Math.min(size[0] / 320, size[1] / 240));
+    }
 
     private int[] size() {
         int[] width = new int[1];

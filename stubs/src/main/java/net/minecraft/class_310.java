@@ -50,7 +50,15 @@ public class class_310 {
     public boolean method_1569() { return windowFocused; }
     public int method_47599() { return currentFps; }
 
-    public void method_1507(class_437 screen) { field_1755 = screen; }
+    /** setScreen: a screen frees the cursor; closing the last one locks it again, as in play. */
+    public void method_1507(class_437 screen) {
+        field_1755 = screen;
+        if (screen == null) {
+            field_1729.method_1612();
+        } else {
+            field_1729.method_1610();
+        }
+    }
 
     /** The game's input handling each tick; the mod hooks its start. */
     public void method_1508() {}

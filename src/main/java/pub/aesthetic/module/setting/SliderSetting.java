@@ -1,5 +1,6 @@
 package pub.aesthetic.module.setting;
 
+import java.math.BigDecimal;
 import java.util.function.DoubleFunction;
 
 import net.fabricmc.api.EnvType;
@@ -38,6 +39,14 @@ public final class SliderSetting extends AbstractSetting<Double> {
 
     public double getMaxValue() {
         return max;
+    }
+
+    /**
+     * The text the menu shows for a value: the formatter's, or without one the plain number with no
+     * trailing zeros (0.15, 2).
+     */
+    public String format(double value) {
+        return formatter != null ? formatter.apply(value) : BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
     }
 
     /**

@@ -11,6 +11,10 @@ import net.fabricmc.api.Environment;
 public final class FontRegistry {
     public static final FontObject INTER_SEMIBOLD = new FontObject("Inter SemiBold");
     public static final FontObject INTER_MEDIUM = new FontObject("Inter Medium");
+    /**
+     * The game's own font, which 2D frames hand their drawers as the default.
+     */
+    public static final FontObject DEFAULT = new FontObject("Minecraft Default");
 
     private FontRegistry() {
     }

@@ -17,7 +17,6 @@ import net.minecraft.class_1041;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
@@ -30,11 +29,8 @@ import org.lwjgl.glfw.GLFW;
 import pub.aesthetic.commands.CommandManager;
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.input.KeyInputEvent;
-import pub.aesthetic.event.render.RenderEvent;
 import pub.aesthetic.module.Modules;
 import pub.aesthetic.module.client.CrosshairModule;
-import pub.aesthetic.render.core.Renderer2D;
-import pub.aesthetic.render.text.FontObject;
 import pub.aesthetic.render.utils.OverlayRenderer;
 
 /**
@@ -44,9 +40,6 @@ import pub.aesthetic.render.utils.OverlayRenderer;
  * publishes what that mixin publishes. A line that is not a command is typed into the chat screen.
  */
 public final class StartExample {
-    private static final int GUI_SCALE = 2;
-    private static final FontObject DEFAULT_FONT = new FontObject("Minecraft Default");
-
     private final class_310 client;
     private final StringBuilder out = new StringBuilder();
     private int chatLinesShown;
@@ -112,6 +105,10 @@ public final class StartExample {
                 case "target" -> target(words.length > 1 ? words[1] : "Zombie", words.length > 2 ? Float.parseFloat(words[2]) : 20.0F);
                 case "equip" -> client.field_1724.equipment.put(class_1304.valueOf(slot(words[1])),
                         damaged(words[1], Integer.parseInt(words[2]), Integer.parseInt(words[3])));
+                case "move" -> move(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                case "click" -> click(words.length > 1 ? words[1] : "left", words.length > 2 ? words[2] : "tap");
+                case "scroll" -> client.field_1729.method_1598(client.method_22683().method_4490(),
+                        words.length > 2 ? Double.parseDouble(words[2]) : 0.0, Double.parseDouble(words[1]));
                 default -> chat(line);
             }
         } catch (RuntimeException ex) {
@@ -165,15 +162,14 @@ public final class StartExample {
         class_332 context = new class_332();
         int width = client.method_22683().method_4489();
         int height = client.method_22683().method_4506();
-        context.scaledWidth = width / GUI_SCALE;
-        context.scaledHeight = height / GUI_SCALE;
-        class_327 textRenderer = client.field_1772;
+        context.scaledWidth = width / client.method_22683().method_4495();
+        context.scaledHeight = height / client.method_22683().method_4495();
         CrosshairModule crosshair = Modules.get(CrosshairModule.class);
         if (crosshair == null || !crosshair.renderCrosshair(context, client.method_61966())) {
             client.field_1705.method_1736(context, client.method_61966());
         }
         client.field_1705.method_1753(context, client.method_61966());
-        Events.RENDER.publish(new RenderEvent(new Renderer2D(context, textRenderer, GUI_SCALE), DEFAULT_FONT, width, height));
+        Events.publishRender(client, context);
         OverlayRenderer.renderAll(context);
         int fills = 0;
         int blurs = 0;
@@ -243,5 +239,27 @@ public final class StartExample {
         String text = out.toString();
         out.setLength(0);
         return text;
+    }
+
+    /** The cursor moves on the game window (window coordinates); the game's next mouse update sees it. */
+    private void move(double x, double y) {
+        GLFW.glfwSetCursorPos(client.method_22683().method_4490(), x, y);
+        client.field_1729.method_1606();
+    }
+
+    /** A mouse button (left, right, middle or a GLFW number) at the cursor, as the game's mouse gets it. */
+    private void click(String name, String action) {
+        int button = switch (name) {
+            case "left" -> GLFW.GLFW_MOUSE_BUTTON_LEFT;
+            case "right" -> GLFW.GLFW_MOUSE_BUTTON_RIGHT;
+            case "middle" -> GLFW.GLFW_MOUSE_BUTTON_MIDDLE;
+            default -> Integer.parseInt(name);
+        };
+        if (!action.equals("release")) {
+            client.field_1729.method_1601(client.method_22683().method_4490(), button, GLFW.GLFW_PRESS, 0);
+        }
+        if (!action.equals("press")) {
+            client.field_1729.method_1601(client.method_22683().method_4490(), button, GLFW.GLFW_RELEASE, 0);
+        }
     }
 }
