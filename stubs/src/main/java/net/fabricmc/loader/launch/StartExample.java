@@ -19,7 +19,6 @@ import net.minecraft.class_1041;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
@@ -50,6 +49,8 @@ import pub.aesthetic.module.client.CrosshairModule;
 import pub.aesthetic.module.misc.SafeLeaveModule;
 import pub.aesthetic.render.core.Renderer2D;
 import pub.aesthetic.render.text.FontObject;
+import pub.aesthetic.module.Modules;
+import pub.aesthetic.module.client.CrosshairModule;
 import pub.aesthetic.render.utils.OverlayRenderer;
 import pub.aesthetic.render.world.WorldRenderer;
 
@@ -60,9 +61,6 @@ import pub.aesthetic.render.world.WorldRenderer;
  * publishes what that mixin publishes. A line that is not a command is typed into the chat screen.
  */
 public final class StartExample {
-    private static final int GUI_SCALE = 2;
-    private static final FontObject DEFAULT_FONT = new FontObject("Minecraft Default");
-
     private final class_310 client;
     private final class_4608 overlay = new class_4608();
     private final StringBuilder out = new StringBuilder();
@@ -138,6 +136,10 @@ public final class StartExample {
                 case "effect" -> client.field_1724.method_6092(new net.minecraft.class_1293(
                         new net.minecraft.class_6880<>(new net.minecraft.class_1291("effect.minecraft." + words[1])),
                         Math.round(Float.parseFloat(words[2]) * 20), words.length > 3 ? Integer.parseInt(words[3]) : 0, false, true));
+                case "move" -> move(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                case "click" -> click(words.length > 1 ? words[1] : "left", words.length > 2 ? words[2] : "tap");
+                case "scroll" -> client.field_1729.method_1598(client.method_22683().method_4490(),
+                        words.length > 2 ? Double.parseDouble(words[2]) : 0.0, Double.parseDouble(words[1]));
                 default -> chat(line);
             }
         } catch (RuntimeException ex) {
@@ -196,15 +198,14 @@ public final class StartExample {
         class_332 context = new class_332();
         int width = client.method_22683().method_4489();
         int height = client.method_22683().method_4506();
-        context.scaledWidth = width / GUI_SCALE;
-        context.scaledHeight = height / GUI_SCALE;
-        class_327 textRenderer = client.field_1772;
+        context.scaledWidth = width / client.method_22683().method_4495();
+        context.scaledHeight = height / client.method_22683().method_4495();
         CrosshairModule crosshair = Modules.get(CrosshairModule.class);
         if (crosshair == null || !crosshair.renderCrosshair(context, client.method_61966())) {
             client.field_1705.method_1736(context, client.method_61966());
         }
         client.field_1705.method_1753(context, client.method_61966());
-        Events.RENDER.publish(new RenderEvent(new Renderer2D(context, textRenderer, GUI_SCALE), DEFAULT_FONT, width, height));
+        Events.publishRender(client, context);
         OverlayRenderer.renderAll(context);
         int fills = 0;
         int blurs = 0;
@@ -370,6 +371,28 @@ public final class StartExample {
         }
         if (buffers.drawn.size() > drawnBefore) {
             out.append("world: ").append(buffers.drawn.size() - drawnBefore).append(" layers drawn\n");
+        }
+    }
+
+    /** The cursor moves on the game window (window coordinates); the game's next mouse update sees it. */
+    private void move(double x, double y) {
+        GLFW.glfwSetCursorPos(client.method_22683().method_4490(), x, y);
+        client.field_1729.method_1606();
+    }
+
+    /** A mouse button (left, right, middle or a GLFW number) at the cursor, as the game's mouse gets it. */
+    private void click(String name, String action) {
+        int button = switch (name) {
+            case "left" -> GLFW.GLFW_MOUSE_BUTTON_LEFT;
+            case "right" -> GLFW.GLFW_MOUSE_BUTTON_RIGHT;
+            case "middle" -> GLFW.GLFW_MOUSE_BUTTON_MIDDLE;
+            default -> Integer.parseInt(name);
+        };
+        if (!action.equals("release")) {
+            client.field_1729.method_1601(client.method_22683().method_4490(), button, GLFW.GLFW_PRESS, 0);
+        }
+        if (!action.equals("press")) {
+            client.field_1729.method_1601(client.method_22683().method_4490(), button, GLFW.GLFW_RELEASE, 0);
         }
     }
 }
