@@ -15,6 +15,7 @@ import net.minecraft.class_5251;
 @Environment(EnvType.CLIENT)
 public record CommandContext(class_310 client) {
     private static final int SUCCESS_COLOR = 0x55FF55;
+    private static final int ERROR_COLOR = 0xFF5555;
 
     public void sendInfo(String message) {
         sendInfo(class_2561.method_43470(message));
@@ -28,6 +29,14 @@ public record CommandContext(class_310 client) {
     }
 
     public void sendSuccess(String message) {
-        sendInfo(class_2561.method_43470(message).method_10862(class_2583.field_24360.method_27703(class_5251.method_27717(SUCCESS_COLOR))));
+        sendColored(message, SUCCESS_COLOR);
+    }
+
+    public void sendError(String message) {
+        sendColored(message, ERROR_COLOR);
+    }
+
+    private void sendColored(String message, int color) {
+        sendInfo(class_2561.method_43470(message).method_10862(class_2583.field_24360.method_27703(class_5251.method_27717(color))));
     }
 }

@@ -5,10 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_2583;
 import net.minecraft.class_310;
-import net.minecraft.class_5251;
 
 import pub.aesthetic.config.ConfigException;
 
@@ -18,7 +15,6 @@ import pub.aesthetic.config.ConfigException;
  */
 @Environment(EnvType.CLIENT)
 public final class CommandManager {
-    private static final int ERROR_COLOR = 0xFF5555;
     private static final CopyOnWriteArrayList<Command> COMMANDS = new CopyOnWriteArrayList<>();
 
     private CommandManager() {
@@ -33,9 +29,6 @@ public final class CommandManager {
      * the line, matched ignoring case; the rest of the line is the command's arguments.
      */
     public static boolean handleChatMessage(String line) {
-        if (line == null) {
-            return false;
-        }
         String trimmed = line.trim();
         String[] parts = trimmed.split("\\s+", 2);
         String alias = parts[0].toLowerCase(Locale.ROOT);
@@ -45,8 +38,7 @@ public final class CommandManager {
                 try {
                     command.execute(context, parts.length > 1 ? parts[1] : "");
                 } catch (CommandException | ConfigException ex) {
-                    context.sendInfo(class_2561.method_43470(ex.getMessage())
-                            .method_10862(class_2583.field_24360.method_27703(class_5251.method_27717(ERROR_COLOR))));
+                    context.sendError(ex.getMessage());
                 }
                 return true;
             }

@@ -202,10 +202,6 @@ public final class BindingManager {
         SettingBinding binding = resolved.binding();
         try {
             Object target = binding.getRuntimeTargetValue();
-            if (target == null) {
-                target = toRuntimeValue(binding.rawSerializedValue(), resolved.setting());
-                binding.setRuntimeTargetValue(target);
-            }
             if (binding.getMode() == BindingMode.HOLD) {
                 if (binding.isHoldActive()) {
                     return;

@@ -17,7 +17,6 @@ import pub.aesthetic.module.ModuleCategory;
 public final class FreelookModule extends pub.aesthetic.module.Module {
     private float cameraYaw;
     private float cameraPitch;
-    private boolean freelookActive;
 
     public FreelookModule() {
         super(
@@ -40,16 +39,13 @@ public final class FreelookModule extends pub.aesthetic.module.Module {
             cameraYaw = player.method_36454();
             cameraPitch = player.method_36455();
         }
-        freelookActive = true;
     }
 
-    @Override
-    protected void onDisable() {
-        freelookActive = false;
-    }
-
+    /**
+     * The hooks ask this as well as isEnabled; freelook runs exactly while the module is enabled.
+     */
     public boolean isFreelookEnabled() {
-        return freelookActive;
+        return isEnabled();
     }
 
     /**

@@ -24,9 +24,6 @@ public final class SliderSetting extends AbstractSetting<Double> {
 
     public SliderSetting(String name, double min, double max, double defaultValue, double step, DoubleFunction<String> formatter) {
         super(name, SettingType.SLIDER, defaultValue);
-        if (!(min <= max)) {
-            throw new IllegalArgumentException("min must not be greater than max for setting '" + name + "'");
-        }
         this.min = min;
         this.max = max;
         this.step = step;

@@ -42,9 +42,6 @@ public final class FogBlurPass {
     public Result render(TextureBinding color, TextureBinding depth, int width, int height, float blurRadiusPx,
             Matrix4f inverseProjection, boolean inverseProjectionValid, float near, float far, float fogStart,
             float fogEnd, float tintR, float tintG, float tintB, float tintStrength) {
-        if (color == null || depth == null || !color.isTexture2D() || !depth.isTexture2D() || width <= 0 || height <= 0) {
-            return NOTHING;
-        }
         GlState.Snapshot state = GlState.push();
         try {
             // Only units 0 and 1 are used below, and GlState restores exactly those.

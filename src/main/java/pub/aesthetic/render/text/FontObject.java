@@ -16,10 +16,6 @@ public final class FontObject {
         this.name = name;
     }
 
-    public String name() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

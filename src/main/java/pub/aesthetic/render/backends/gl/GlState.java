@@ -68,9 +68,6 @@ public final class GlState {
      * two belong to the framebuffer bound at the time.
      */
     public static void pop(Snapshot snapshot) {
-        if (snapshot == null) {
-            return;
-        }
         GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, snapshot.readFramebuffer);
         GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, snapshot.drawFramebuffer);
         GL11.glReadBuffer(snapshot.readBuffer);
