@@ -29,8 +29,8 @@ import pub.aesthetic.event.combat.EntityImpactEvent;
 @Mixin(class_1309.class)
 public abstract class LivingEntityDamageMixin {
 
-    // damage() runs only on the server; the client hears of a hit through the damage packet, which
-    // calls onDamaged. The packet carries no amount, so the event reports 0.
+    // The client hears of a hit through the damage packet, which calls onDamaged; the packet
+    // carries no amount, so the event reports 0.
     @Inject(method = "onDamaged", at = @At("TAIL"))
     private void aesthetic$publishImpactEvent(class_1282 source, CallbackInfo ci) {
         float amount = 0.0F;

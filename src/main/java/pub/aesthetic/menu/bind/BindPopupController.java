@@ -8,12 +8,10 @@ import java.util.Collection;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_310;
 
 import org.lwjgl.glfw.GLFW;
 
 import pub.aesthetic.event.input.MouseUpdateEvent;
-import pub.aesthetic.menu.MenuManager;
 import pub.aesthetic.menu.popup.PopupPositioner;
 import pub.aesthetic.module.Module;
 import pub.aesthetic.module.bind.BindingManager;
@@ -76,12 +74,7 @@ public final class BindPopupController {
     }
 
     private void open(Module target, Setting<?> targetSetting, BindingMode startMode, double anchorX, double anchorY) {
-        class_310 client = class_310.method_1551();
-        int screenWidth = client == null || client.method_22683() == null ? 1 : Math.max(1, client.method_22683().method_4489());
-        int screenHeight = client == null || client.method_22683() == null ? 1 : Math.max(1, client.method_22683().method_4506());
-        float layoutScale = MenuManager.getCurrentLayoutScale();
-        PopupPositioner.PopupPlacement placement = POSITIONER.resolve(anchorX, anchorY, WIDTH, HEIGHT, screenWidth, screenHeight,
-                Float.isFinite(layoutScale) && layoutScale > 0f ? layoutScale : 1f);
+        PopupPositioner.PopupPlacement placement = POSITIONER.resolveOnWindow(anchorX, anchorY, WIDTH, HEIGHT);
         this.x = placement.x();
         this.y = placement.y();
         this.module = target;

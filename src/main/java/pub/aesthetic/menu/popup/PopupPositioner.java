@@ -2,6 +2,9 @@ package pub.aesthetic.menu.popup;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_310;
+
+import pub.aesthetic.menu.MenuManager;
 
 /**
  * Places a popup of a given size beside its anchor and keeps it inside the screen, in layout units
@@ -32,6 +35,18 @@ public final class PopupPositioner {
         float top = halfHeight - halfHeight / layoutScale + screenMargin;
         float bottom = halfHeight + halfHeight / layoutScale - screenMargin;
         return new PopupPlacement(place((float) anchorX, width, offsetX, left, right), place((float) anchorY, height, offsetY, top, bottom));
+    }
+
+    /**
+     * As resolve, on the game window at the menu's current layout scale; without a window the
+     * screen is 1 x 1, and a scale that is not a positive number counts as 1.
+     */
+    public PopupPlacement resolveOnWindow(double anchorX, double anchorY, float width, float height) {
+        class_310 client = class_310.method_1551();
+        int screenWidth = client == null || client.method_22683() == null ? 1 : Math.max(1, client.method_22683().method_4489());
+        int screenHeight = client == null || client.method_22683() == null ? 1 : Math.max(1, client.method_22683().method_4506());
+        float layoutScale = MenuManager.getCurrentLayoutScale();
+        return resolve(anchorX, anchorY, width, height, screenWidth, screenHeight, Float.isFinite(layoutScale) && layoutScale > 0f ? layoutScale : 1f);
     }
 
     private static float place(float anchor, float size, float offset, float min, float max) {

@@ -40,10 +40,6 @@ public abstract class SettingRowWidget<T> implements SettingWidget {
         this.value = accessor.get();
     }
 
-    public Setting<T> getSetting() {
-        return setting;
-    }
-
     @Override
     public void updateState() {
         value = accessor.get();
