@@ -10,8 +10,12 @@ public class class_746 extends class_742 {
         this.name = class_2561.method_43470("Player");
     }
 
-    /** Asks to respawn; with no server here, the player is back at full health at once. */
+    /** Asks to respawn; with no server here the respawn comes back at once: full health, and the client leaves the death screen. */
     public void method_7331() {
         health = maxHealth;
+        class_310 client = class_310.method_1551();
+        if (client != null && client.field_1755 instanceof class_418) {
+            client.method_1507(null);
+        }
     }
 }

@@ -26,14 +26,13 @@ public final class QuickRespawnModule extends pub.aesthetic.module.Module {
 
     /**
      * What the death screen's respawn button does, done as soon as the screen shows while enabled:
-     * ask to respawn and close the screen.
+     * ask to respawn. The game leaves the death screen when the server's respawn arrives.
      */
     public void confirmDeathScreen(class_310 client) {
         if (!isEnabled() || client.field_1724 == null) {
             return;
         }
         client.field_1724.method_7331();
-        client.method_1507(null);
     }
 
 }
