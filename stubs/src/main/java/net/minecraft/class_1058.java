@@ -1,14 +1,18 @@
-/** Stand-in for Minecraft's Sprite (class_1058): only the members the mod calls. */
+/** Stand-in for Minecraft's Sprite (class_1058): a region of a texture atlas, as plain state. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_1058 {
-    public float method_23842() { return 0.0F; }
-    public float method_4575() { return 0.0F; }
-    public float method_4577() { return 0.0F; }
-    public class_2960 method_45852() { return null; }
-    public float method_4593() { return 0.0F; }
-    public float method_4594() { return 0.0F; }
+    public class_2960 atlasId;
+    public float minU;
+    public float maxU;
+    public float minV;
+    public float maxV;
+    public float progress;
+
+    public float method_23842() { return progress; }
+    public float method_4575() { return maxV; }
+    public float method_4577() { return maxU; }
+    public class_2960 method_45852() { return atlasId; }
+    public float method_4593() { return minV; }
+    public float method_4594() { return minU; }
 }

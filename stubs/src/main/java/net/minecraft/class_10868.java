@@ -1,9 +1,8 @@
-/** Stand-in for Minecraft's GlTexture (class_10868): only the members the mod calls. */
+/** Stand-in for Minecraft's GlTexture (class_10868): a GPU texture with its OpenGL id, as plain state. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_10868 extends com.mojang.blaze3d.textures.GpuTexture {
-    public int method_68427() { return 0; }
+    public int glId;
+
+    public int method_68427() { return glId; }
 }

@@ -3,16 +3,12 @@ package net.minecraft;
 
 public class class_1109 implements class_1113 {
     private final class_2960 id;
-    private final class_3419 category;
     private final float volume;
-    private final float pitch;
 
     public class_1109(class_2960 id, class_3419 category, float volume, float pitch, class_5819 random, boolean repeat, int repeatDelay,
             class_1113.class_1114 attenuation, double x, double y, double z, boolean relative) {
         this.id = id;
-        this.category = category;
         this.volume = volume;
-        this.pitch = pitch;
     }
 
     /** A user-interface sound: master category, not positioned. */
@@ -21,8 +17,6 @@ public class class_1109 implements class_1113 {
                 class_1113.class_1114.field_5478, 0.0, 0.0, 0.0, true);
     }
 
-    public class_3419 getCategory() { return category; }
     @Override public class_2960 getId() { return id; }
     @Override public float getVolume() { return volume; }
-    @Override public float getPitch() { return pitch; }
 }

@@ -1,8 +1,5 @@
-/** Stand-in for Minecraft's Hand (class_1268): only the members the mod calls. */
+/** Stand-in for Minecraft's Hand (class_1268): the main hand and the off hand. */
 package net.minecraft;
-
-import java.util.*;
-import org.joml.*;
 
 public enum class_1268 {
     field_5808,

@@ -1,9 +1,6 @@
 /** Stand-in for Minecraft's ScreenHandler (class_1703): only the members the mod calls. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_1703 {
     public class_2371<class_1735> field_7761;
     public int field_7763;

@@ -1,18 +1,17 @@
-/** Stand-in for Minecraft's RenderLayer (class_1921): only the members the mod calls. */
+/** Stand-in for Minecraft's RenderLayer (class_1921): what vertices are written to and drawn with; a MultiPhase layer draws with its pipeline. */
 package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
-import java.util.*;
 import java.util.function.Consumer;
-import org.joml.*;
 
 import pub.aesthetic.render.world.MoreMultiPhase;
 
 public class class_1921 {
-    public static class_1921 method_65217(class_2960 arg0) { return null; }
+    /** A layer of its own that draws one texture. */
+    public static class_1921 method_65217(class_2960 texture) { return new class_1921(); }
 
     /** RenderLayer.of: a layer drawn with a pipeline and phases (its texture). */
     public static class_4687 method_24049(String name, int bufferSize, boolean hasCrumbling, boolean translucent,

@@ -1,8 +1,5 @@
 /** Stand-in for Minecraft's Chunk (class_2791): only the members the mod calls. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_2791 {
 }

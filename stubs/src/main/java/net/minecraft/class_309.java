@@ -1,12 +1,9 @@
 /** Stand-in for Minecraft's Keyboard (class_309): the clipboard is a plain string; keys press the game's key bindings. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_309 {
     public String clipboard = "";
-    public void method_1455(String arg0) { clipboard = arg0; }
+    public void method_1455(String text) { clipboard = text; }
     public String method_1460() { return clipboard; }
 
     /** A key event the game takes: presses (only with no screen open) and releases the options' key bindings on that key. */

@@ -1,9 +1,6 @@
 /** Stand-in for Minecraft's ResourceType (class_3264): only the members the mod calls. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public enum class_3264 {
     field_14188;
 }

@@ -16,8 +16,8 @@ public class class_332 {
     private float[] scissor;
 
     /** fill */
-    public void method_25294(int arg0, int arg1, int arg2, int arg3, int arg4) {
-        record("fill", arg0, arg1, arg2, arg3, arg4, null);
+    public void method_25294(int x1, int y1, int x2, int y2, int color) {
+        record("fill", x1, y1, x2, y2, color, null);
     }
 
     /** The window size in context units; a run sets it to the framebuffer size over the GUI scale. */

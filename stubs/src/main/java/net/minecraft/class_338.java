@@ -2,11 +2,10 @@
 package net.minecraft;
 
 import java.util.*;
-import org.joml.*;
 
 public class class_338 {
     public final List<class_2561> messages = new ArrayList<>();
     public final List<String> messageHistory = new ArrayList<>();
-    public void method_1803(String arg0) { messageHistory.add(arg0); }
-    public void method_1812(class_2561 arg0) { messages.add(arg0); }
+    public void method_1803(String message) { messageHistory.add(message); }
+    public void method_1812(class_2561 message) { messages.add(message); }
 }

@@ -5,15 +5,11 @@ import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
 
 public class class_410 extends class_437 {
     private final BooleanConsumer callback;
-    private final class_2561 message;
 
     public class_410(BooleanConsumer callback, class_2561 title, class_2561 message, class_2561 yesText, class_2561 noText) {
         super(title);
         this.callback = callback;
-        this.message = message;
     }
-
-    public class_2561 getMessage() { return message; }
 
     /** What pressing the yes or no button does. */
     public void answer(boolean confirmed) {

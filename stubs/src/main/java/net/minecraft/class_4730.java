@@ -1,9 +1,8 @@
-/** Stand-in for Minecraft's SpriteIdentifier (class_4730): only the members the mod calls. */
+/** Stand-in for Minecraft's SpriteIdentifier (class_4730): names a sprite; holds the sprite it resolves to. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_4730 {
-    public class_1058 method_24148() { return null; }
+    public class_1058 sprite;
+
+    public class_1058 method_24148() { return sprite; }
 }

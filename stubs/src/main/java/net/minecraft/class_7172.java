@@ -1,9 +1,6 @@
 /** Stand-in for Minecraft's SimpleOption (class_7172): an option's text and its stored value. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_7172<T> {
     public class_2561 field_38280;
     private Object value;
@@ -13,6 +10,6 @@ public class class_7172<T> {
         this.value = value;
     }
 
-    public void method_41748(Object arg0) { value = arg0; }
+    public void method_41748(Object value) { this.value = value; }
     public Object method_41753() { return value; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.*;
-import org.joml.*;
 
 public class class_9801 {
     public final List<Vertex> vertices;

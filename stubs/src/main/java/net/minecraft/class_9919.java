@@ -1,10 +1,5 @@
-/** Stand-in for Minecraft's InactivityFpsLimiter (class_9919): only the members the mod calls. */
+/** Stand-in for Minecraft's InactivityFpsLimiter (class_9919): only the mod's mixin target. */
 package net.minecraft;
 
-import java.util.*;
-import org.joml.*;
-
 public class class_9919 {
-    public int field_52732;
-    public int method_61937() { return 0; }
 }

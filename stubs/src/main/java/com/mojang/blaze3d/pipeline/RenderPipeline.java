@@ -1,13 +1,8 @@
-/** Stand-in for Blaze3D's RenderPipeline: the shaders, vertex format and fixed state a render layer draws with. */
+/** Stand-in for Blaze3D's RenderPipeline: the shaders and vertex format a render layer draws with; its fixed GPU state is not kept, as there is no GPU. */
 package com.mojang.blaze3d.pipeline;
 
 import com.mojang.blaze3d.shaders.UniformType;
 import com.mojang.blaze3d.vertex.VertexFormat;
-
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import net.minecraft.class_2960;
 
@@ -27,22 +22,17 @@ public final class RenderPipeline {
         private class_2960 location;
         private class_2960 vertexShader;
         private class_2960 fragmentShader;
-        private final List<String> samplers = new ArrayList<>();
-        private final Map<String, UniformType> uniforms = new LinkedHashMap<>();
-        private BlendFunction blend;
-        private boolean cull = true;
-        private boolean depthWrite = true;
         private VertexFormat vertexFormat;
         private VertexFormat.class_5596 drawMode;
 
         public Builder withLocation(class_2960 location) { this.location = location; return this; }
         public Builder withVertexShader(class_2960 shader) { this.vertexShader = shader; return this; }
         public Builder withFragmentShader(class_2960 shader) { this.fragmentShader = shader; return this; }
-        public Builder withSampler(String sampler) { samplers.add(sampler); return this; }
-        public Builder withUniform(String name, UniformType type) { uniforms.put(name, type); return this; }
-        public Builder withBlend(BlendFunction blend) { this.blend = blend; return this; }
-        public Builder withCull(boolean cull) { this.cull = cull; return this; }
-        public Builder withDepthWrite(boolean depthWrite) { this.depthWrite = depthWrite; return this; }
+        public Builder withSampler(String sampler) { return this; }
+        public Builder withUniform(String name, UniformType type) { return this; }
+        public Builder withBlend(BlendFunction blend) { return this; }
+        public Builder withCull(boolean cull) { return this; }
+        public Builder withDepthWrite(boolean depthWrite) { return this; }
 
         public Builder withVertexFormat(VertexFormat format, VertexFormat.class_5596 drawMode) {
             this.vertexFormat = format;

@@ -7,18 +7,32 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.EnumSet;
+import java.util.List;
 import java.util.Locale;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.minecraft.class_1041;
 import net.minecraft.class_1268;
+import net.minecraft.class_1282;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1041;
+import net.minecraft.class_1937;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3264;
+import net.minecraft.class_3300;
 import net.minecraft.class_332;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
@@ -30,7 +44,9 @@ import net.minecraft.class_5321;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_640;
+import net.minecraft.class_6880;
 import net.minecraft.class_746;
+import net.minecraft.class_9779;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.lwjgl.glfw.GLFW;
@@ -40,17 +56,12 @@ import pub.aesthetic.event.combat.EntityImpactEvent;
 import pub.aesthetic.event.input.KeyInputEvent;
 import pub.aesthetic.event.lifecycle.ClientInitializeEvent;
 import pub.aesthetic.event.render.HeldItemRendererEvent;
-import pub.aesthetic.event.render.RenderEvent;
 import pub.aesthetic.mixin.OverlayTextureMixin;
 import pub.aesthetic.mixin.LivingEntityDamageMixin;
 import pub.aesthetic.event.render.WorldRenderEvent;
 import pub.aesthetic.module.Modules;
 import pub.aesthetic.module.client.CrosshairModule;
 import pub.aesthetic.module.misc.SafeLeaveModule;
-import pub.aesthetic.render.core.Renderer2D;
-import pub.aesthetic.render.text.FontObject;
-import pub.aesthetic.module.Modules;
-import pub.aesthetic.module.client.CrosshairModule;
 import pub.aesthetic.render.utils.OverlayRenderer;
 import pub.aesthetic.render.world.WorldRenderer;
 
@@ -96,11 +107,11 @@ public final class StartExample {
             out.append("started ").append(json.get("id").getAsString()).append(" (").append(entryPoint).append(")\n");
         }
         Events.CLIENT_INITIALIZE.publish(new ClientInitializeEvent(client));
-        class_638 world = new class_638(new class_5321<>(class_2960.method_60655("minecraft", "overworld")));
+        class_638 world = new class_638(class_1937.field_25179);
         class_634 network = new class_634();
         class_746 player = new class_746(world, network);
         player.setPosition(0.0, 64.0, 0.0);
-        player.setPosition(0.0, 64.0, 0.0);
+        player.setPosition(0.0, 64.0, 0.0); // twice, so the previous tick's place is the same: standing still
         network.playerList.put(player.method_5667(), new class_640());
         client.field_1687 = world;
         client.field_1724 = player;
@@ -133,12 +144,11 @@ public final class StartExample {
                 case "hit" -> hit(words.length > 1 ? Float.parseFloat(words[1]) : 1.0F);
                 case "fall" -> fall(Float.parseFloat(words[1]));
                 case "reload" -> reload();
-                case "effect" -> client.field_1724.method_6092(new net.minecraft.class_1293(
-                        new net.minecraft.class_6880<>(new net.minecraft.class_1291("effect.minecraft." + words[1])),
+                case "effect" -> client.field_1724.method_6092(new class_1293(new class_6880<>(new class_1291("effect.minecraft." + words[1])),
                         Math.round(Float.parseFloat(words[2]) * 20), words.length > 3 ? Integer.parseInt(words[3]) : 0, false, true));
                 case "move" -> move(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 case "click" -> click(words.length > 1 ? words[1] : "left", words.length > 2 ? words[2] : "tap");
-                case "scroll" -> client.field_1729.method_1598(client.method_22683().method_4490(),
+                case "scroll" -> client.field_1729.method_1598(windowHandle(),
                         words.length > 2 ? Double.parseDouble(words[2]) : 0.0, Double.parseDouble(words[1]));
                 default -> chat(line);
             }
@@ -172,19 +182,19 @@ public final class StartExample {
     }
 
     private void keyEvent(int key, int action) {
-        KeyInputEvent event = new KeyInputEvent(client.method_22683().method_4490(), key, 0, action, 0);
+        KeyInputEvent event = new KeyInputEvent(windowHandle(), key, 0, action, 0);
         Events.KEY_INPUT.publish(event);
         if (!event.isCancelled()) {
-            client.field_1774.method_1466(client.method_22683().method_4490(), key, 0, action, 0);
+            client.field_1774.method_1466(windowHandle(), key, 0, action, 0);
         }
     }
 
-    /** Game ticks: world time and effect timers advance; the mod's tick hook runs at the end of each. */
+    /** Game ticks: world time and effect timers advance (endless effects stay); the mod's tick hook runs at the end of each. */
     private void tick(int count) {
         for (int i = 0; i < count; i++) {
             client.method_1508();
             client.field_1687.time++;
-            client.field_1724.statusEffects.values().removeIf(effect -> --effect.duration <= 0);
+            client.field_1724.statusEffects.values().removeIf(effect -> !effect.method_48559() && --effect.duration <= 0);
             client.method_1574();
             if (!client.method_1493() && client.field_1724 != null && client.field_1687 != null) {
                 Events.publishClientTick(client);
@@ -196,15 +206,15 @@ public final class StartExample {
     /** One HUD frame: the crosshair hook, the HUD's RENDER event, then the overlay queue; prints what was drawn. */
     private void frame() {
         class_332 context = new class_332();
-        int width = client.method_22683().method_4489();
-        int height = client.method_22683().method_4506();
-        context.scaledWidth = width / client.method_22683().method_4495();
-        context.scaledHeight = height / client.method_22683().method_4495();
+        class_1041 window = client.method_22683();
+        context.scaledWidth = window.method_4489() / window.method_4495();
+        context.scaledHeight = window.method_4506() / window.method_4495();
+        class_9779 tickCounter = client.method_61966();
         CrosshairModule crosshair = Modules.get(CrosshairModule.class);
-        if (crosshair == null || !crosshair.renderCrosshair(context, client.method_61966())) {
-            client.field_1705.method_1736(context, client.method_61966());
+        if (crosshair == null || !crosshair.renderCrosshair(context, tickCounter)) {
+            client.field_1705.method_1736(context, tickCounter);
         }
-        client.field_1705.method_1753(context, client.method_61966());
+        client.field_1705.method_1753(context, tickCounter);
         Events.publishRender(client, context);
         OverlayRenderer.renderAll(context);
         int fills = 0;
@@ -228,7 +238,7 @@ public final class StartExample {
         entity.name = class_2561.method_43470(name);
         entity.health = health;
         entity.setPosition(client.field_1724.x, client.field_1724.y, client.field_1724.z + 3.0);
-        entity.setPosition(client.field_1724.x, client.field_1724.y, client.field_1724.z + 3.0);
+        entity.setPosition(client.field_1724.x, client.field_1724.y, client.field_1724.z + 3.0); // twice: standing still
         client.field_1687.entities.put(entity.method_5667(), entity);
         client.field_1765 = new class_3966(entity);
         client.field_1692 = entity;
@@ -244,7 +254,7 @@ public final class StartExample {
     }
 
     private static class_1799 damaged(String slot, int damage, int maxDamage) {
-        class_1799 stack = new class_1799(new net.minecraft.class_1792(), "Iron " + slot, maxDamage);
+        class_1799 stack = new class_1799(new class_1792(), "Iron " + slot, maxDamage);
         stack.damage = damage;
         return stack;
     }
@@ -263,11 +273,11 @@ public final class StartExample {
 
     /** Appends the chat lines the mod wrote since the last command, then hands back the output. */
     private String flush() {
-        java.util.List<class_2561> messages = client.field_1705.method_1743().messages;
+        List<class_2561> messages = client.field_1705.method_1743().messages;
         for (; chatLinesShown < messages.size(); chatLinesShown++) {
             out.append("chat: ").append(messages.get(chatLinesShown).getString()).append('\n');
         }
-        for (class_2561 message : client.field_1724 == null ? java.util.List.<class_2561>of() : client.field_1724.messages) {
+        for (class_2561 message : client.field_1724 == null ? List.<class_2561>of() : client.field_1724.messages) {
             out.append("message: ").append(message.getString()).append('\n');
         }
         if (client.field_1724 != null) {
@@ -286,7 +296,7 @@ public final class StartExample {
     /** What OverlayTextureMixin adds at the end of the overlay texture's constructor, with its shadowed texture field on this game's overlay. */
     private void mixOverlay() throws ReflectiveOperationException {
         OverlayTextureMixin mixin = new OverlayTextureMixin() {};
-        java.lang.reflect.Field texture = OverlayTextureMixin.class.getDeclaredField("field_21013");
+        Field texture = OverlayTextureMixin.class.getDeclaredField("field_21013");
         texture.setAccessible(true);
         texture.set(mixin, overlay.field_21013);
         mixin.aesthetic$init(null);
@@ -311,7 +321,7 @@ public final class StartExample {
         if (!(client.field_1692 instanceof class_1309 target)) {
             throw new IllegalStateException("no living entity under the crosshair (use target)");
         }
-        net.minecraft.class_1282 source = new net.minecraft.class_1282(client.field_1724, client.field_1724, null);
+        class_1282 source = new class_1282(client.field_1724, client.field_1724, null);
         target.method_64397(null, source, damage);
         target.method_49708(source);
         out.append("hit ").append(target.method_5476().getString()).append(", health ").append(target.health).append('\n');
@@ -320,10 +330,10 @@ public final class StartExample {
         }
         try {
             LivingEntityDamageMixin hook = new LivingEntityDamageMixin() { };
-            net.minecraft.class_243 position = (net.minecraft.class_243) hookMethod("computeImpactPosition", net.minecraft.class_243.class, class_1309.class, net.minecraft.class_1282.class).invoke(hook, target, source);
-            net.minecraft.class_243 normal = (net.minecraft.class_243) hookMethod("computeImpactNormal", net.minecraft.class_243.class, class_1309.class, net.minecraft.class_1282.class, net.minecraft.class_243.class).invoke(hook, target, source, position);
+            class_243 position = (class_243) hookMethod("computeImpactPosition", class_243.class, class_1309.class, class_1282.class).invoke(hook, target, source);
+            class_243 normal = (class_243) hookMethod("computeImpactNormal", class_243.class, class_1309.class, class_1282.class, class_243.class).invoke(hook, target, source, position);
             @SuppressWarnings("unchecked")
-            java.util.EnumSet<EntityImpactEvent.CriticalFlag> flags = (java.util.EnumSet<EntityImpactEvent.CriticalFlag>) hookMethod("computeCriticalFlags", java.util.EnumSet.class, net.minecraft.class_1282.class).invoke(hook, source);
+            EnumSet<EntityImpactEvent.CriticalFlag> flags = (EnumSet<EntityImpactEvent.CriticalFlag>) hookMethod("computeCriticalFlags", EnumSet.class, class_1282.class).invoke(hook, source);
             Events.publishEntityImpact(new EntityImpactEvent(target, source.method_5529(), source.method_5526(), position, normal, 0.0F, flags, source));
             out.append(String.format(Locale.ROOT, "impact %.2f,%.2f,%.2f %s%n", position.field_1352, position.field_1351, position.field_1350, flags));
         } catch (Throwable ex) {
@@ -332,9 +342,9 @@ public final class StartExample {
     }
 
     /** One of the damage hook's own private methods (looked up alone, as the hook's other members name mixin classes). */
-    private static java.lang.invoke.MethodHandle hookMethod(String name, Class<?> returns, Class<?>... parameters) throws ReflectiveOperationException {
-        return java.lang.invoke.MethodHandles.privateLookupIn(LivingEntityDamageMixin.class, java.lang.invoke.MethodHandles.lookup())
-                .findVirtual(LivingEntityDamageMixin.class, name, java.lang.invoke.MethodType.methodType(returns, parameters));
+    private static MethodHandle hookMethod(String name, Class<?> returns, Class<?>... parameters) throws ReflectiveOperationException {
+        return MethodHandles.privateLookupIn(LivingEntityDamageMixin.class, MethodHandles.lookup())
+                .findVirtual(LivingEntityDamageMixin.class, name, MethodType.methodType(returns, parameters));
     }
 
     /** The player in the air, this far into a fall (a melee hit then is critical); 0 stands on the ground. */
@@ -345,7 +355,7 @@ public final class StartExample {
 
     /** A resource reload (F3+T): every client reload listener registered through Fabric API runs. */
     private void reload() {
-        ResourceManagerHelper.get(net.minecraft.class_3264.field_14188).reload(new net.minecraft.class_3300() { });
+        ResourceManagerHelper.get(class_3264.field_14188).reload(new class_3300() { });
         out.append("reloaded resources\n");
     }
 
@@ -376,7 +386,7 @@ public final class StartExample {
 
     /** The cursor moves on the game window (window coordinates); the game's next mouse update sees it. */
     private void move(double x, double y) {
-        GLFW.glfwSetCursorPos(client.method_22683().method_4490(), x, y);
+        GLFW.glfwSetCursorPos(windowHandle(), x, y);
         client.field_1729.method_1606();
     }
 
@@ -389,10 +399,15 @@ public final class StartExample {
             default -> Integer.parseInt(name);
         };
         if (!action.equals("release")) {
-            client.field_1729.method_1601(client.method_22683().method_4490(), button, GLFW.GLFW_PRESS, 0);
+            client.field_1729.method_1601(windowHandle(), button, GLFW.GLFW_PRESS, 0);
         }
         if (!action.equals("press")) {
-            client.field_1729.method_1601(client.method_22683().method_4490(), button, GLFW.GLFW_RELEASE, 0);
+            client.field_1729.method_1601(windowHandle(), button, GLFW.GLFW_RELEASE, 0);
         }
+    }
+
+    /** The game window's GLFW handle, which input events carry. */
+    private long windowHandle() {
+        return client.method_22683().method_4490();
     }
 }
