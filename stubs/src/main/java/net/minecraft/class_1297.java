@@ -28,6 +28,7 @@ public class class_1297 implements class_10599 {
     public boolean touchingWater;
     public boolean submergedInWater;
     public boolean spectator;
+    public boolean glowing;
 
     public class_1297(class_1937 world) {
         this.world = world;
@@ -71,5 +72,11 @@ public class class_1297 implements class_10599 {
     public class_238 method_5829() {
         double half = width / 2.0;
         return new class_238(x - half, y, z - half, x + half, y + height, z + half);
+    }
+
+    /** Turns the look by the mouse movement (0.15 degrees per unit, pitch clamped to ±90). */
+    public void method_5872(double cursorDeltaX, double cursorDeltaY) {
+        yaw += (float) cursorDeltaX * 0.15F;
+        pitch = class_3532.method_15363(pitch + (float) cursorDeltaY * 0.15F, -90.0F, 90.0F);
     }
 }

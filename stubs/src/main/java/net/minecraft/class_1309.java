@@ -34,6 +34,9 @@ public class class_1309 extends class_1297 {
     public boolean method_6115() { return activeHand != null; }
     public class_1268 method_6058() { return activeHand; }
 
+    /** How many ticks a hand swing lasts. */
+    public int method_6028() { return 6; }
+
     public boolean method_6059(class_6880 effect) { return statusEffects.containsKey(effect); }
     public boolean method_6016(class_6880 effect) { return statusEffects.remove(effect) != null; }
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class class_1937 implements class_1922 {
+public class class_1937 implements class_4538 {
     public static final class_5321<class_1937> field_25179 = new class_5321<>(class_2960.method_60655("minecraft", "overworld"));
     public static final class_5321<class_1937> field_25180 = new class_5321<>(class_2960.method_60655("minecraft", "the_nether"));
     public static final class_5321<class_1937> field_25181 = new class_5321<>(class_2960.method_60655("minecraft", "the_end"));
@@ -30,6 +30,9 @@ public class class_1937 implements class_1922 {
     public float method_8478(float tickProgress) { return thunderGradient; }
     public class_2818 method_8497(int chunkX, int chunkZ) { return new class_2818(); }
     public class_10599 method_66347(UUID uuid) { return entities.get(uuid); }
+
+    @Override
+    public class_2791 method_8392(int chunkX, int chunkZ) { return method_8497(chunkX, chunkZ); }
 
     @Override
     public class_2680 method_8320(class_2338 pos) { return blocks.getOrDefault(pos, class_2680.AIR); }

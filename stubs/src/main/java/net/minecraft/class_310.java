@@ -52,6 +52,9 @@ public class class_310 {
     public int method_47599() { return currentFps; }
     public class_4599 method_22940() { return bufferBuilders; }
 
+    /** Whether an entity is drawn with the glowing outline. */
+    public boolean method_27022(class_1297 entity) { return entity.glowing; }
+
     /** setScreen: a screen frees the cursor; closing the last one locks it again, as in play. */
     public void method_1507(class_437 screen) {
         field_1755 = screen;

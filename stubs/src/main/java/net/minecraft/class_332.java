@@ -1,7 +1,8 @@
 /** Stand-in for Minecraft's DrawContext (class_332): records each fill, text and blur it is given, in its own units, for a run or a test to read. */
 package net.minecraft;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 

@@ -1,7 +1,8 @@
 /** Stand-in for Minecraft's ChatHud (class_338): keeps the lines added to the chat and the sent-message history, for a run or a test to read. */
 package net.minecraft;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public class class_338 {
     public final List<class_2561> messages = new ArrayList<>();

@@ -1,5 +1,7 @@
-/** Stand-in for Minecraft's TextFieldWidget (class_342): only the mod's mixin target. */
+/** Stand-in for Minecraft's TextFieldWidget (class_342): only the members the mod calls. */
 package net.minecraft;
 
 public class class_342 {
+    public void method_1867(String arg0) {}
+    public boolean method_25400(char arg0, int arg1) { return false; }
 }

@@ -1,7 +1,10 @@
 /** Stand-in for Minecraft's VertexConsumerProvider (class_4597): only the members the mod calls. */
 package net.minecraft;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public interface class_4597 {
     class_4588 getBuffer(class_1921 layer);

@@ -1,7 +1,7 @@
 /** Stand-in for Minecraft's BuiltBuffer (class_9801): the vertices written to one layer, ready to draw. */
 package net.minecraft;
 
-import java.util.*;
+import java.util.List;
 
 public class class_9801 {
     public final List<Vertex> vertices;
