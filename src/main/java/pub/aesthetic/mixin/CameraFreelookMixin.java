@@ -23,11 +23,12 @@ public abstract class CameraFreelookMixin {
     protected abstract void method_19325(float yaw, float pitch);
 
     /**
-     * Right after the camera takes the focused entity's look, freelook turns it to the module's own
-     * rotation, so everything after (the third-person offset included) follows the freelook view
-     * while the player's look stays.
+     * Right after the camera takes the focused entity's look (the second setRotation call; the first
+     * is made only while riding a minecart), freelook turns it to the module's own rotation, so
+     * everything after (the third-person offset included) follows the freelook view while the
+     * player's look stays.
      */
-    @Inject(method = "update", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/render/Camera;setRotation(FF)V", ordinal = 0, shift = At.Shift.AFTER))
+    @Inject(method = "update", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/render/Camera;setRotation(FF)V", ordinal = 1, shift = At.Shift.AFTER))
     private void aesthetic$freelookRotation(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickProgress, CallbackInfo ci) {
         FreelookModule module = Modules.get(FreelookModule.class);
         if (module.isEnabled() && module.isFreelookEnabled()) {

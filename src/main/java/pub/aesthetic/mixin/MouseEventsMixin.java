@@ -54,7 +54,7 @@ public class MouseEventsMixin {
      * the mouse.
      */
     @Inject(method = "updateMouse", at = @At("HEAD"), cancellable = true)
-    private void aesthetic$publishMouseUpdate(CallbackInfo ci) {
+    private void aesthetic$publishMouseUpdate(double timeDelta, CallbackInfo ci) {
         MouseUpdateEvent event = new MouseUpdateEvent(class_310.method_1551());
         Events.MOUSE_UPDATE.publish(event);
         if (event.isCancelled()) {

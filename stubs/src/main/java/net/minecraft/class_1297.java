@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.UUID;
 
 public class class_1297 implements class_10599 {
-    public float field_6017;
+    public double field_6017;
     public class_1937 world;
     public UUID uuid = UUID.randomUUID();
     public class_2561 name = class_2561.method_43470("Entity");

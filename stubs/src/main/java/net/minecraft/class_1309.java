@@ -57,6 +57,6 @@ public class class_1309 extends class_1297 {
     }
 
     /** onDamaged: the client's reaction to the server's damage packet (hurt animation and sound, not played here). */
-    public void method_49708(class_1282 source) {
+    public void method_48922(class_1282 source) {
     }
 }

@@ -9,7 +9,7 @@ public class class_1937 implements class_4538 {
     public static final class_5321<class_1937> field_25179 = new class_5321<>(class_2960.method_60655("minecraft", "overworld"));
     public static final class_5321<class_1937> field_25180 = new class_5321<>(class_2960.method_60655("minecraft", "the_nether"));
     public static final class_5321<class_1937> field_25181 = new class_5321<>(class_2960.method_60655("minecraft", "the_end"));
-    public class_5819 field_9229 = new class_5819(0L);
+    public class_5819 field_9229 = class_5819.method_43049(0L);
     public boolean field_9236;
     public final Map<class_2338, class_2680> blocks = new HashMap<>();
     public final Map<UUID, class_1297> entities = new HashMap<>();
@@ -29,7 +29,7 @@ public class class_1937 implements class_4538 {
     public float method_8430(float tickProgress) { return rainGradient; }
     public float method_8478(float tickProgress) { return thunderGradient; }
     public class_2818 method_8497(int chunkX, int chunkZ) { return new class_2818(); }
-    public class_10599 method_66347(UUID uuid) { return entities.get(uuid); }
+    public class_1297 method_66347(UUID uuid) { return entities.get(uuid); }
 
     @Override
     public class_2791 method_8392(int chunkX, int chunkZ) { return method_8497(chunkX, chunkZ); }

@@ -23,7 +23,7 @@ public class class_310 {
     public class_276 framebuffer = new class_276();
     public class_4599 bufferBuilders = new class_4599();
     public class_340 debugHud = new class_340();
-    public class_9779 renderTickCounter = new class_9779();
+    public class_9779 renderTickCounter = ignoreFreeze -> 1.0F;
     public class_634 networkHandler;
     public class_642 currentServerEntry;
     public boolean paused;

@@ -46,7 +46,7 @@ public class class_332 {
     public void method_44380() { scissor = null; }
 
     /** applyBlur: the game blurs what lies under the scissor, or the whole screen without one. */
-    public void method_71272() {
+    public void method_71278() {
         float[] area = scissor != null ? scissor : new float[] {0, 0, method_51421(), method_51443()};
         drawn.add(new Drawn("blur", area[0], area[1], area[2], area[3], 0, null));
     }

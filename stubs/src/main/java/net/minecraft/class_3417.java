@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public final class class_3417 {
-    public static final class_6880<class_3414> field_14793 = new class_6880<>(new class_3414(class_2960.method_60655("minecraft", "block.note_block.pling")));
+    public static final class_6880.class_6883<class_3414> field_14793 = new class_6880.class_6883<>(new class_3414(class_2960.method_60655("minecraft", "block.note_block.pling")));
 
     private class_3417() {
     }

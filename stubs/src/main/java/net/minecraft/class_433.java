@@ -7,7 +7,7 @@ public class class_433 extends class_437 {
     }
 
     /** Leaves the world from the pause menu; the mod hooks its start. */
-    public static void method_47632(class_310 client, class_2561 reason) {
+    public static void method_72130(class_310 client, class_2561 reason) {
         client.method_18096(null, false);
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
+import org.joml.Quaternionfc;
 
 public class class_4587 {
     private final Deque<class_4665> stack = new ArrayDeque<>();
@@ -19,7 +19,7 @@ public class class_4587 {
     public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
     public void method_46416(float x, float y, float z) { stack.peek().matrix.translate(x, y, z); }
     public void method_22905(float x, float y, float z) { stack.peek().matrix.scale(x, y, z); }
-    public void method_22907(Quaternionf rotation) { stack.peek().matrix.rotate(rotation); }
+    public void method_22907(Quaternionfc rotation) { stack.peek().matrix.rotate(rotation); }
 
     /** Stand-in for MatrixStack.Entry. */
     public static class class_4665 {

@@ -1,19 +1,27 @@
-/** Stand-in for Minecraft's Random (class_5819), on java.util.Random. */
+/** Stand-in for Minecraft's Random (class_5819), an interface, on java.util.Random. */
 package net.minecraft;
 
 import java.util.Random;
 
-public class class_5819 {
-    private final Random random;
-
-    public class_5819(long seed) {
-        this.random = new Random(seed);
+public interface class_5819 {
+    /** Random.create: a random source seeded from the clock. */
+    static class_5819 method_43047() {
+        return method_43049(System.nanoTime());
     }
 
-    public static class_5819 method_43047() {
-        return new class_5819(System.nanoTime());
+    /** Random.create(seed) */
+    static class_5819 method_43049(long seed) {
+        Random random = new Random(seed);
+        return new class_5819() {
+            @Override
+            public int method_43048(int bound) { return random.nextInt(bound); }
+
+            @Override
+            public double method_43058() { return random.nextDouble(); }
+        };
     }
 
-    public int method_43048(int bound) { return random.nextInt(bound); }
-    public double method_43058() { return random.nextDouble(); }
+    int method_43048(int bound);
+
+    double method_43058();
 }

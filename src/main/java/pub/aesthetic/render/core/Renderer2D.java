@@ -141,7 +141,7 @@ public final class Renderer2D {
         Matrix3x2fStack pose = beginPixels();
         try {
             context.method_44379(Math.round(tx(x)), Math.round(ty(y)), Math.round(tx(x + width)), Math.round(ty(y + height)));
-            context.method_71272();
+            context.method_71278();
             context.method_44380();
         } finally {
             pose.popMatrix();

@@ -26,6 +26,9 @@ class EffectsModuleTest {
             game.run("effect speed 30");
             game.run("frame");
             game.run("tick 150");
+            // The HUD draws the overlay queue before it publishes RENDER, so a bar queued on one
+            // frame is drawn on the next.
+            game.run("frame");
             class_332[] hud = new class_332[1];
             OverlayRenderer.addRenderTask(context -> hud[0] = context);
             assertTrue(game.run("frame").contains(" effect.minecraft.speed\n"));
@@ -39,6 +42,7 @@ class EffectsModuleTest {
             assertEquals(0.75, timeLeft.width() / bar.width(), 0.02);
 
             game.run("tick 450");
+            game.run("frame");
             assertEquals(withoutEffects, game.run("frame"));
         } finally {
             effects.setEnabled(false);

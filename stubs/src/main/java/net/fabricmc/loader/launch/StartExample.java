@@ -46,24 +46,18 @@ import net.minecraft.class_638;
 import net.minecraft.class_640;
 import net.minecraft.class_6880;
 import net.minecraft.class_746;
-import net.minecraft.class_9779;
+import net.minecraft.class_759;
+import net.minecraft.class_9922;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.joml.Vector3f;
+import org.joml.Vector4f;
 import org.lwjgl.glfw.GLFW;
-import pub.aesthetic.commands.CommandManager;
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.combat.EntityImpactEvent;
-import pub.aesthetic.event.input.KeyInputEvent;
 import pub.aesthetic.event.lifecycle.ClientInitializeEvent;
-import pub.aesthetic.event.render.HeldItemRendererEvent;
 import pub.aesthetic.mixin.OverlayTextureMixin;
 import pub.aesthetic.mixin.LivingEntityDamageMixin;
-import pub.aesthetic.event.render.WorldRenderEvent;
-import pub.aesthetic.module.Modules;
-import pub.aesthetic.module.client.CrosshairModule;
-import pub.aesthetic.module.misc.SafeLeaveModule;
-import pub.aesthetic.render.utils.OverlayRenderer;
-import pub.aesthetic.render.world.WorldRenderer;
 
 /**
  * Does the loader's part (reads the client entry point from fabric.mod.json, creates it, calls
@@ -74,6 +68,7 @@ import pub.aesthetic.render.world.WorldRenderer;
 public final class StartExample {
     private final class_310 client;
     private final class_4608 overlay = new class_4608();
+    private final class_759 hands = new class_759();
     private final StringBuilder out = new StringBuilder();
     private int chatLinesShown;
 
@@ -144,7 +139,7 @@ public final class StartExample {
                 case "hit" -> hit(words.length > 1 ? Float.parseFloat(words[1]) : 1.0F);
                 case "fall" -> fall(Float.parseFloat(words[1]));
                 case "reload" -> reload();
-                case "effect" -> client.field_1724.method_6092(new class_1293(new class_6880<>(new class_1291("effect.minecraft." + words[1])),
+                case "effect" -> client.field_1724.method_6092(new class_1293(new class_6880.class_6883<>(new class_1291("effect.minecraft." + words[1])),
                         Math.round(Float.parseFloat(words[2]) * 20), words.length > 3 ? Integer.parseInt(words[3]) : 0, false, true));
                 case "move" -> move(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 case "click" -> click(words.length > 1 ? words[1] : "left", words.length > 2 ? words[2] : "tap");
@@ -158,20 +153,17 @@ public final class StartExample {
         return flush();
     }
 
-    /** What the chat screen does with a typed line; the mod's chat hook sees it first (Safe Leave may ask first). */
+    /** The chat screen sends a typed line; the mod's chat hook sees it first (a command runs locally, Safe Leave may ask first). */
     private void chat(String line) {
-        SafeLeaveModule safeLeave = Modules.get(SafeLeaveModule.class);
-        if (CommandManager.handleChatMessage(line)) {
-            return;
-        } else if (safeLeave.shouldPromptForCommand(line)) {
-            safeLeave.showConfirmation(client, () -> safeLeave.executeCommand(client, line, true));
-        } else {
-            new class_408("").method_44056(line, true);
+        class_634 network = client.networkHandler;
+        int sentBefore = network.sentChat.size() + network.sentCommands.size();
+        new class_408("").method_44056(line, true);
+        if (network.sentChat.size() + network.sentCommands.size() > sentBefore) {
             out.append("sent: ").append(line).append('\n');
         }
     }
 
-    /** A key event from the game window: the mod's keyboard hook publishes it before the game sees it. */
+    /** A key event from the game window: the mod's keyboard hook sees it before the game does. */
     private void key(int key, String action) {
         if (!action.equals("release")) {
             keyEvent(key, GLFW.GLFW_PRESS);
@@ -182,11 +174,7 @@ public final class StartExample {
     }
 
     private void keyEvent(int key, int action) {
-        KeyInputEvent event = new KeyInputEvent(windowHandle(), key, 0, action, 0);
-        Events.KEY_INPUT.publish(event);
-        if (!event.isCancelled()) {
-            client.field_1774.method_1466(windowHandle(), key, 0, action, 0);
-        }
+        client.field_1774.method_1466(windowHandle(), key, 0, action, 0);
     }
 
     /** Game ticks: world time and effect timers advance (endless effects stay); the mod's tick hook runs at the end of each. */
@@ -203,20 +191,13 @@ public final class StartExample {
         out.append("ticked ").append(count).append('\n');
     }
 
-    /** One HUD frame: the crosshair hook, the HUD's RENDER event, then the overlay queue; prints what was drawn. */
+    /** One HUD frame (the HUD's hooks: crosshair, overlay queue, then RENDER), then the world part; prints what was drawn. */
     private void frame() {
         class_332 context = new class_332();
         class_1041 window = client.method_22683();
         context.scaledWidth = window.method_4489() / window.method_4495();
         context.scaledHeight = window.method_4506() / window.method_4495();
-        class_9779 tickCounter = client.method_61966();
-        CrosshairModule crosshair = Modules.get(CrosshairModule.class);
-        if (crosshair == null || !crosshair.renderCrosshair(context, tickCounter)) {
-            client.field_1705.method_1736(context, tickCounter);
-        }
-        client.field_1705.method_1753(context, tickCounter);
-        Events.publishRender(client, context);
-        OverlayRenderer.renderAll(context);
+        client.field_1705.method_1753(context, client.method_61966());
         int fills = 0;
         int blurs = 0;
         for (class_332.Drawn drawn : context.drawn) {
@@ -323,7 +304,7 @@ public final class StartExample {
         }
         class_1282 source = new class_1282(client.field_1724, client.field_1724, null);
         target.method_64397(null, source, damage);
-        target.method_49708(source);
+        target.method_48922(source);
         out.append("hit ").append(target.method_5476().getString()).append(", health ").append(target.health).append('\n');
         if (!Events.ENTITY_IMPACT.hasSubscribers() || !target.method_37908().field_9236) {
             return;
@@ -360,9 +341,9 @@ public final class StartExample {
     }
 
     /**
-     * The world part of a frame: the camera takes the player's eyes and look, the world renderer's
-     * hook publishes WORLD_RENDER and draws what was written, then the held-item renderer's hook
-     * publishes HELD_ITEM_RENDER for each hand; prints how many layers the world frame drew.
+     * The world part of a frame: the camera takes the player's eyes and look, the world renderer
+     * draws (its hook publishes WORLD_RENDER and draws what was written), then the held-item renderer
+     * draws each hand; prints how many layers the world frame drew and where each hand was drawn.
      */
     private void world() {
         float tickProgress = client.method_61966().method_60637(false);
@@ -370,24 +351,27 @@ public final class StartExample {
         camera.method_19321(client.field_1687, client.field_1724, false, false, tickProgress);
         Matrix4f position = new Matrix4f().rotation(new Quaternionf(camera.method_23767()).conjugate());
         Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), client.method_22683().method_4489() / (float) client.method_22683().method_4506(), 0.05F, 1024.0F);
-        class_4587 matrices = new class_4587();
-        matrices.method_23760().method_23761().mul(position);
         class_4597.class_4598 buffers = client.method_22940().method_23000();
         int drawnBefore = buffers.drawn.size();
-        Events.WORLD_RENDER.publish(new WorldRenderEvent(client, new WorldRenderer(camera, matrices, buffers, projection, position), tickProgress));
-        buffers.method_22993();
-        for (class_1268 hand : class_1268.values()) {
-            Events.HELD_ITEM_RENDER.publish(new HeldItemRendererEvent(new class_4587(), hand));
-        }
+        client.field_1769.method_22710(new class_9922() { }, client.method_61966(), false, camera, position, projection, null, new Vector4f(), true);
         if (buffers.drawn.size() > drawnBefore) {
             out.append("world: ").append(buffers.drawn.size() - drawnBefore).append(" layers drawn\n");
+        }
+        class_746 player = client.field_1724;
+        for (class_1268 hand : class_1268.values()) {
+            hands.method_3228(player, tickProgress, player.method_36455(), hand, 0.0F, hand == class_1268.field_5808 ? player.mainHand : player.offHand,
+                    0.0F, new class_4587(), buffers, 0xF000F0);
+            Matrix4f drawn = hands.drawn.get(hand);
+            Vector3f at = drawn == null ? null : drawn.getTranslation(new Vector3f());
+            out.append(String.format(Locale.ROOT, "hand %s %s%n", hand == class_1268.field_5808 ? "main" : "off",
+                    at == null ? "hidden" : String.format(Locale.ROOT, "at %.2f,%.2f,%.2f", at.x, at.y, at.z)));
         }
     }
 
     /** The cursor moves on the game window (window coordinates); the game's next mouse update sees it. */
     private void move(double x, double y) {
         GLFW.glfwSetCursorPos(windowHandle(), x, y);
-        client.field_1729.method_1606();
+        client.field_1729.method_1606(0.0);
     }
 
     /** A mouse button (left, right, middle or a GLFW number) at the cursor, as the game's mouse gets it. */
