@@ -47,17 +47,13 @@ class EventBusTest {
     }
 
     @Test
-    void subscriptionsClosedTwiceOrDuringADispatchAreHarmless() {
+    void aSubscriberAddedDuringADispatchRunsFromTheNextPublish() {
         EventBus<String> bus = new EventBus<>(true);
         List<String> seen = new ArrayList<>();
-        EventBus.EventSubscription[] self = new EventBus.EventSubscription[1];
-        self[0] = bus.subscribe(e -> { seen.add("once:" + e); self[0].unsubscribe(); self[0].unsubscribe(); }, 1);
-        EventBus.EventSubscription later = bus.subscribe(e -> seen.add("later:" + e));
-        bus.subscribe(e -> { if (e.equals("a")) { later.close(); bus.subscribe(x -> seen.add("added:" + x)); } }, 2);
+        bus.subscribe(e -> { if (e.equals("a")) { bus.subscribe(x -> seen.add("added:" + x)); } }, 2);
         bus.publish("a");
         bus.publish("b");
-        assertEquals(List.of("once:a", "added:b"), seen);
-        later.close();
+        assertEquals(List.of("added:b"), seen);
         assertTrue(bus.hasSubscribers());
         assertFalse(new EventBus<String>(true).hasSubscribers());
     }

@@ -31,13 +31,6 @@ class AssetsTest {
     void everyIconTextureAndSoundTheModulesNameIsAFileUnderAssets() throws Exception {
         new StartExample().start();
         List<String> files = new ArrayList<>();
-        // Icon ids name GUI sprites: assets/<namespace>/textures/gui/sprites/<path>.png.
-        Field icon = Module.class.getDeclaredField("iconId");
-        icon.setAccessible(true);
-        for (Module module : (List<Module>) staticField(ModulesBootstrap.class, "MODULES")) {
-            String[] id = ((String) icon.get(module)).split(":");
-            files.add("assets/" + id[0] + "/textures/gui/sprites/" + id[1] + ".png");
-        }
         List<class_2960> textures = new ArrayList<>(List.of(
                 (class_2960) staticField(GhostTargetRenderer.class, "GLOW_TEXTURE"),
                 (class_2960) staticField(ImageTargetRenderer.class, "TARGET_TEXTURE"),

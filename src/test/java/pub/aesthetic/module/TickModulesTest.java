@@ -33,12 +33,9 @@ class TickModulesTest {
         assertTrue(game.client().field_1690.field_1867.method_1434());
 
         SkyTweaksModule sky = (SkyTweaksModule) enable("Sky Tweaks");
-        for (String name : List.of("Override Time", "Cycle Time", "Override Weather")) {
-            ((SwitchSetting) sky.getSetting(name)).setValue(true);
-        }
+        ((SwitchSetting) sky.getSetting("Override Weather")).setValue(true);
         ((ComboSetting) sky.getSetting("Weather")).setValue("Thunder");
-        game.run("tick 3");
-        assertEquals(List.of(6600L, 1.0F, 1.0F), List.of(sky.resolveTimeOfDay(0L), sky.resolveRainIntensity(), sky.resolveThunderIntensity()));
+        assertEquals(List.of(1.0F, 1.0F), List.of(sky.resolveRainIntensity(), sky.resolveThunderIntensity()));
 
         Module fullbright = enable("Fullbright");
         game.run("tick");

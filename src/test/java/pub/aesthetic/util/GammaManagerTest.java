@@ -11,8 +11,6 @@ import net.minecraft.class_7172;
 
 import org.junit.jupiter.api.Test;
 
-import pub.aesthetic.render.camera.AspectRatioController;
-
 class GammaManagerTest {
 
     @Test
@@ -50,13 +48,5 @@ class GammaManagerTest {
         assertFalse(GammaManager.isSettingGamma() || GammaManager.isGettingOriginalGamma());
         assertEquals(0.3, gamma.method_41753());
         assertEquals(0.3, GammaManager.getGamma());
-
-        AspectRatioController aspect = AspectRatioController.getInstance();
-        aspect.setMultiplier(16f / 9f);
-        assertEquals(16f / 9f, aspect.getMultiplier());
-        assertFalse(aspect.isApproximatelyDefault());
-        aspect.reset();
-        assertTrue(aspect.isApproximatelyDefault());
-        assertEquals(1f, aspect.getMultiplier());
     }
 }

@@ -29,7 +29,7 @@ import pub.aesthetic.ui.Colors;
  * The popup that binds the next key pressed: to a module (its KeyBinding) or to a setting (a
  * SettingBinding that sets the value the setting has now). Its two buttons pick TOGGLE or HOLD.
  * Escape, a click outside or the menu closing cancels it. While it listens it takes every key and
- * mouse update; the release of the key that closed it is taken too, so that key does nothing else.
+ * mouse update.
  */
 @Environment(EnvType.CLIENT)
 public final class BindPopupController {
@@ -49,7 +49,6 @@ public final class BindPopupController {
     private float y;
     private double cursorX = Double.NaN;
     private double cursorY = Double.NaN;
-    private int swallowedRelease = GLFW.GLFW_KEY_UNKNOWN;
 
     private BindPopupController() {
     }
@@ -128,10 +127,6 @@ public final class BindPopupController {
      */
     public boolean handleKeyEvent(int key, int scancode, int action, int modifiers) {
         if (!isOpen()) {
-            if (action == GLFW.GLFW_RELEASE && key == swallowedRelease && key != GLFW.GLFW_KEY_UNKNOWN) {
-                swallowedRelease = GLFW.GLFW_KEY_UNKNOWN;
-                return true;
-            }
             return false;
         }
         if (action != GLFW.GLFW_PRESS) {
@@ -141,7 +136,6 @@ public final class BindPopupController {
             bind(key);
         }
         closeImmediately();
-        swallowedRelease = key;
         return true;
     }
 

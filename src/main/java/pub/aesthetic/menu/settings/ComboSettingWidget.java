@@ -12,8 +12,7 @@ import pub.aesthetic.render.core.Renderer2D;
 import pub.aesthetic.render.text.FontRegistry;
 
 /**
- * The chosen option on the right of the row; a left click picks the next option and a right click
- * the previous one, wrapping around.
+ * The chosen option on the right of the row; a left click picks the next option, wrapping around.
  */
 @Environment(EnvType.CLIENT)
 public final class ComboSettingWidget extends SettingRowWidget<String> {
@@ -33,13 +32,12 @@ public final class ComboSettingWidget extends SettingRowWidget<String> {
 
     @Override
     public boolean handleMouseClick(double mouseX, double mouseY, int button) {
-        int step = button == GLFW.GLFW_MOUSE_BUTTON_LEFT ? 1 : button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? -1 : 0;
-        if (step == 0 || !contains(mouseX, mouseY)) {
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT || !contains(mouseX, mouseY)) {
             return false;
         }
         List<String> options = combo.getOptions();
         int index = options.indexOf(accessor.get());
-        accessor.set(options.get(Math.floorMod(index + step, options.size())));
+        accessor.set(options.get((index + 1) % options.size()));
         return true;
     }
 }

@@ -1,9 +1,9 @@
 package pub.aesthetic.module.client;
 
-import org.lwjgl.glfw.GLFW;
-
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+
+import org.lwjgl.glfw.GLFW;
 
 import pub.aesthetic.module.KeyBinding;
 import pub.aesthetic.module.ModuleCategory;

@@ -2,7 +2,6 @@ package pub.aesthetic.module.misc;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-
 import net.minecraft.class_310;
 import net.minecraft.class_746;
 

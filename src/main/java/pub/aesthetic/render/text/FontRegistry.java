@@ -9,12 +9,12 @@ import net.fabricmc.api.Environment;
  */
 @Environment(EnvType.CLIENT)
 public final class FontRegistry {
-    public static final FontObject INTER_SEMIBOLD = new FontObject("Inter SemiBold");
-    public static final FontObject INTER_MEDIUM = new FontObject("Inter Medium");
+    public static final FontObject INTER_SEMIBOLD = new FontObject();
+    public static final FontObject INTER_MEDIUM = new FontObject();
     /**
      * The game's own font, which 2D frames hand their drawers as the default.
      */
-    public static final FontObject DEFAULT = new FontObject("Minecraft Default");
+    public static final FontObject DEFAULT = new FontObject();
 
     private FontRegistry() {
     }

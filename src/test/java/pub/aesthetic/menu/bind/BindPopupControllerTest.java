@@ -31,9 +31,6 @@ class BindPopupControllerTest {
         game.run("key J");
         popup.openForSetting(module, speed, 0, 0);
         popup.handleKeyEvent(GLFW.GLFW_KEY_H, 0, GLFW.GLFW_PRESS, 0);
-        // The release of the key that closed the popup is taken too, and only that one.
-        assertEquals(List.of(true, false), List.of(popup.handleKeyEvent(GLFW.GLFW_KEY_H, 0, GLFW.GLFW_RELEASE, 0),
-                popup.handleKeyEvent(GLFW.GLFW_KEY_H, 0, GLFW.GLFW_RELEASE, 0)));
 
         List<BindingManager.ResolvedBinding> binds = new ArrayList<>();
         bindings.exportBindings().getModuleBindings(module.getName()).forEach(binds::add);

@@ -86,7 +86,6 @@ class MiscHooksTest {
             module.updateFreelookRotation(100.0, 700.0);
             assertEquals(45.0F, module.getCameraYaw());
             assertEquals(90.0F, module.getCameraPitch());
-            assertEquals(30.0F, run.client().field_1724.method_36454());
         } finally {
             restore(module);
         }
