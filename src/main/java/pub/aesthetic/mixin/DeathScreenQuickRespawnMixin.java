@@ -18,11 +18,16 @@ import pub.aesthetic.module.player.QuickRespawnModule;
 public abstract class DeathScreenQuickRespawnMixin {
 
     /**
-     * On the death screen's first tick, Quick Respawn presses its respawn button, without waiting
-     * for the button to unlock.
+     * While Quick Respawn is on, the death screen's first tick does what its respawn button does,
+     * without waiting for the button to unlock: ask to respawn. The game leaves the death screen
+     * when the server's respawn arrives.
      */
     @Inject(method = "tick", at = @At("HEAD"))
     private void aesthetic$quickRespawn(CallbackInfo ci) {
-        Modules.get(QuickRespawnModule.class).confirmDeathScreen(class_310.method_1551());
+        class_310 client = class_310.method_1551();
+        if (!Modules.get(QuickRespawnModule.class).isEnabled() || client.field_1724 == null) {
+            return;
+        }
+        client.field_1724.method_7331();
     }
 }

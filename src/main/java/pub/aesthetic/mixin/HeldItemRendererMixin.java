@@ -9,8 +9,10 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_742;
 import net.minecraft.class_759;
+import net.minecraft.class_7833;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
@@ -59,7 +61,27 @@ public abstract class HeldItemRendererMixin {
     @Inject(method = "renderFirstPersonItem", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/util/math/MatrixStack;push()V", ordinal = 0, shift = At.Shift.AFTER))
     private void aesthetic$transformHand(class_742 player, float tickProgress, float pitch, class_1268 hand, float swingProgress, class_1799 item,
             float equipProgress, class_4587 matrices, class_4597 vertexConsumers, int light, CallbackInfo ci) {
-        Modules.get(HandViewModelModule.class).applyHandTransform(matrices, hand);
+        aesthetic$applyHandTransform(matrices, hand);
         Events.HELD_ITEM_RENDER.publish(new HeldItemRendererEvent(matrices, hand));
+    }
+
+    /**
+     * While Hand ViewModel is enabled, moves one hand by its position, turns it about X, Y then Z by
+     * its rotation (degrees) and scales it, in the hand's own matrices.
+     */
+    @Unique
+    private void aesthetic$applyHandTransform(class_4587 matrices, class_1268 hand) {
+        HandViewModelModule module = Modules.get(HandViewModelModule.class);
+        if (!module.isEnabled()) {
+            return;
+        }
+        boolean main = hand == class_1268.field_5808;
+        matrices.method_46416(main ? module.getMainPosX() : module.getOffPosX(), main ? module.getMainPosY() : module.getOffPosY(),
+                main ? module.getMainPosZ() : module.getOffPosZ());
+        matrices.method_22907(class_7833.field_40714.rotationDegrees(main ? module.getMainRotX() : module.getOffRotX()));
+        matrices.method_22907(class_7833.field_40716.rotationDegrees(main ? module.getMainRotY() : module.getOffRotY()));
+        matrices.method_22907(class_7833.field_40718.rotationDegrees(main ? module.getMainRotZ() : module.getOffRotZ()));
+        float scale = main ? module.getMainScale() : module.getOffScale();
+        matrices.method_22905(scale, scale, scale);
     }
 }

@@ -1,12 +1,16 @@
 package pub.aesthetic.module;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import net.fabricmc.loader.launch.StartExample;
 import net.minecraft.class_1043;
+import net.minecraft.class_243;
+import net.minecraft.class_304;
+import net.minecraft.class_642;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +55,44 @@ class TickModulesTest {
         game.run("tick");
         // Packed as ABGR with the alpha inverted: opaque blue.
         assertEquals(List.of(uploads + 1, 0x00FF0000), List.of(overlay.uploads, overlay.method_4525().pixels[0]));
+    }
+
+    @Test
+    void snapTapGivesTheMoveToTheLastPressedOfTwoOppositeKeys() throws Exception {
+        StartExample game = new StartExample();
+        game.start();
+        Module snapTap = enable("Snap Tap");
+        class_304 left = game.client().field_1690.field_1913;
+        try {
+            game.run("key A press");
+            game.run("key D press");
+            assertFalse(left.method_1434());
+            game.run("key D release");
+            assertTrue(left.method_1434());
+        } finally {
+            snapTap.setEnabled(false);
+        }
+    }
+
+    @Test
+    void shiftTapSneaksBrieflyOnTheFirstFallingAttackOfAJumpOnItsServer() throws Exception {
+        StartExample game = new StartExample();
+        game.start();
+        game.client().currentServerEntry = new class_642("mc.funtime.su");
+        game.run("target");
+        game.run("fall 1.5");
+        game.client().field_1724.velocity = new class_243(0.0, -0.5, 0.0);
+        Module shiftTap = enable("Shift Tap");
+        class_304 sneak = game.client().field_1690.field_1832;
+        try {
+            game.client().field_1690.field_1886.method_23481(true);
+            game.run("tick");
+            assertTrue(sneak.method_1434());
+            game.run("tick 3");
+            assertFalse(sneak.method_1434());
+        } finally {
+            shiftTap.setEnabled(false);
+        }
     }
 
     private static Module enable(String name) {

@@ -47,15 +47,6 @@ public class class_1309 extends class_1297 {
         return true;
     }
 
-    /** Applies damage; true when health was taken. */
-    public boolean method_64397(class_3218 world, class_1282 source, float amount) {
-        if (amount <= 0.0F || health <= 0.0F) {
-            return false;
-        }
-        health = Math.max(0.0F, health - amount);
-        return true;
-    }
-
     /** onDamaged: the client's reaction to the server's damage packet (hurt animation and sound, not played here). */
     public void method_48922(class_1282 source) {
     }

@@ -1,8 +1,10 @@
-/** Stand-in for Minecraft's RenderLayer (class_1921): what vertices are written to and drawn with; a MultiPhase layer draws with its pipeline. */
+/** Stand-in for Minecraft's RenderLayer (class_1921): what vertices are written to and drawn with; a draw lands in the game's main framebuffer, or in the output override while one is set; a MultiPhase layer draws with its pipeline. */
 package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.systems.RenderPass;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.textures.GpuTextureView;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.util.function.Consumer;
@@ -10,6 +12,18 @@ import java.util.function.Consumer;
 import pub.aesthetic.render.world.MoreMultiPhase;
 
 public class class_1921 {
+    /** Draws the built buffer into the output target: its vertices are recorded there. */
+    public void method_60895(class_9801 buffer) {
+        GpuTextureView target = RenderSystem.outputColorTextureOverride;
+        class_310 client = class_310.method_1551();
+        if (target == null && client != null) {
+            target = client.method_1522().method_71639();
+        }
+        if (target != null) {
+            target.texture().vertices += buffer.vertices.size();
+        }
+    }
+
     /** A layer of its own that draws one texture. */
     public static class_1921 method_65217(class_2960 texture) { return new class_1921(); }
 
@@ -40,7 +54,9 @@ public class class_1921 {
         }
 
         /** Draws the built buffer; there is no GPU, so the indexed draw itself rasterises nothing. */
+        @Override
         public void method_60895(class_9801 buffer) {
+            super.method_60895(buffer);
             int vertices = buffer.vertices.size();
             int indexCount = pipeline.getVertexFormatMode() == VertexFormat.class_5596.field_27382 ? vertices / 4 * 6 : vertices;
             RenderPass pass = (baseVertex, firstIndex, count, instances) -> { };

@@ -20,7 +20,8 @@ public class class_310 {
 
     public class_1041 window;
     public class_1144 soundManager = new class_1144();
-    public class_276 framebuffer = new class_276();
+    public class_276 framebuffer;
+    public class_898 entityRenderDispatcher = new class_898();
     public class_4599 bufferBuilders = new class_4599();
     public class_340 debugHud = new class_340();
     public class_9779 renderTickCounter = ignoreFreeze -> 1.0F;
@@ -33,6 +34,7 @@ public class class_310 {
 
     public class_310(class_1041 window) {
         this.window = window;
+        this.framebuffer = new class_6367("Main", window == null ? 0 : window.method_4489(), window == null ? 0 : window.method_4506(), true);
         instance = this;
     }
 
@@ -41,6 +43,7 @@ public class class_310 {
     public class_1041 method_22683() { return window; }
     public class_1144 method_1483() { return soundManager; }
     public class_276 method_1522() { return framebuffer; }
+    public class_898 method_1561() { return entityRenderDispatcher; }
     public class_340 method_53526() { return debugHud; }
     public class_9779 method_61966() { return renderTickCounter; }
     public class_634 method_1562() { return networkHandler; }

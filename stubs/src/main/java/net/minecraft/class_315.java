@@ -7,6 +7,9 @@ import org.lwjgl.glfw.GLFW;
 
 public class class_315 {
     public class_304 field_1894 = new class_304(GLFW.GLFW_KEY_W);
+    public class_304 field_1913 = new class_304(GLFW.GLFW_KEY_A);
+    public class_304 field_1881 = new class_304(GLFW.GLFW_KEY_S);
+    public class_304 field_1849 = new class_304(GLFW.GLFW_KEY_D);
     public class_304 field_1832 = new class_304(GLFW.GLFW_KEY_LEFT_SHIFT);
     public class_304 field_1867 = new class_304(GLFW.GLFW_KEY_LEFT_CONTROL);
     public class_304 field_1869 = new class_304(GLFW.GLFW_KEY_Q);

@@ -9,6 +9,11 @@ import java.util.Map;
 public interface class_4597 {
     class_4588 getBuffer(class_1921 layer);
 
+    /** immediate: a provider of its own over the given memory. */
+    static class_4598 method_22991(class_9799 allocator) {
+        return new class_4598();
+    }
+
     /**
      * Stand-in for VertexConsumerProvider.Immediate: collects the vertices written per layer and draws
      * a layer's buffer when asked; {@link #drawn} keeps every drawn buffer so a run or a test can read it.
@@ -37,9 +42,7 @@ public interface class_4597 {
             }
             class_9801 built = new class_9801(collector.vertices);
             drawn.add(built);
-            if (layer instanceof class_1921.class_4687 multiPhase) {
-                multiPhase.method_60895(built);
-            }
+            layer.method_60895(built);
         }
 
         /** The vertices of one layer; colour and UV apply to the last vertex started. */

@@ -2,9 +2,6 @@ package pub.aesthetic.module.paint;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1268;
-import net.minecraft.class_4587;
-import net.minecraft.class_7833;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -14,8 +11,8 @@ import pub.aesthetic.module.setting.SliderSetting;
 import pub.aesthetic.module.setting.SwitchSetting;
 
 /**
- * Subscribes to nothing: the held-item renderer's hook reads the values through the getters below
- * and applyHandTransform.
+ * Holds settings only and subscribes to nothing. Callers read the values through the getters
+ * below.
  */
 @Environment(EnvType.CLIENT)
 public final class HandViewModelModule extends pub.aesthetic.module.Module {
@@ -131,19 +128,4 @@ public final class HandViewModelModule extends pub.aesthetic.module.Module {
     public boolean shouldDisableHandSwing() { return this.isEnabled() && noHandSwing.getValue(); }
     public boolean shouldDisableFoodSwing() { return this.isEnabled() && noFoodSwing.getValue(); }
     public boolean shouldHideHands() { return this.isEnabled() && noHandRender.getValue(); }
-
-    /**
-     * While enabled, moves one hand by its position, turns it about X, Y then Z by its rotation
-     * (degrees) and scales it, in the held-item renderer's matrices for that hand.
-     */
-    public void applyHandTransform(class_4587 matrices, class_1268 hand) {
-        if (!isEnabled()) return;
-        boolean main = hand == class_1268.field_5808;
-        matrices.method_46416(main ? getMainPosX() : getOffPosX(), main ? getMainPosY() : getOffPosY(), main ? getMainPosZ() : getOffPosZ());
-        matrices.method_22907(class_7833.field_40714.rotationDegrees(main ? getMainRotX() : getOffRotX()));
-        matrices.method_22907(class_7833.field_40716.rotationDegrees(main ? getMainRotY() : getOffRotY()));
-        matrices.method_22907(class_7833.field_40718.rotationDegrees(main ? getMainRotZ() : getOffRotZ()));
-        float scale = main ? getMainScale() : getOffScale();
-        matrices.method_22905(scale, scale, scale);
-    }
 }

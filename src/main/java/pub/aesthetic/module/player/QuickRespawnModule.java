@@ -2,7 +2,6 @@ package pub.aesthetic.module.player;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_310;
 
 import pub.aesthetic.module.KeyBinding;
 import pub.aesthetic.module.ModuleCategory;
@@ -22,17 +21,6 @@ public final class QuickRespawnModule extends pub.aesthetic.module.Module {
                 ModuleCategory.PLAYER,
                 new KeyBinding()
         );
-    }
-
-    /**
-     * What the death screen's respawn button does, done as soon as the screen shows while enabled:
-     * ask to respawn. The game leaves the death screen when the server's respawn arrives.
-     */
-    public void confirmDeathScreen(class_310 client) {
-        if (!isEnabled() || client.field_1724 == null) {
-            return;
-        }
-        client.field_1724.method_7331();
     }
 
 }

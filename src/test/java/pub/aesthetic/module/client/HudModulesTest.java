@@ -8,7 +8,11 @@ import net.fabricmc.loader.launch.StartExample;
 
 import org.junit.jupiter.api.Test;
 
+import pub.aesthetic.module.Module;
 import pub.aesthetic.module.ModuleRegistry;
+import pub.aesthetic.module.Modules;
+import pub.aesthetic.module.paint.NoRenderModule;
+import pub.aesthetic.module.setting.Setting;
 
 class HudModulesTest {
 
@@ -28,6 +32,30 @@ class HudModulesTest {
         String frame = game.run("frame");
         for (String value : List.of("144", "42ms", "10.5, 70.0, -20.0", "West", "Nether", "Zombie", "Winning", "25% (50/200)")) {
             assertTrue(frame.contains(" " + value + "\n"), value + " in\n" + frame);
+        }
+    }
+
+    @Test
+    void theCrosshairDrawsItsPatternInPlaceOfTheGamesUnlessNoRenderHidesIt() throws Exception {
+        StartExample game = new StartExample();
+        game.start();
+        game.run(".cfg reset");
+        CrosshairModule crosshair = Modules.get(CrosshairModule.class);
+        Module noRender = Modules.get(NoRenderModule.class);
+        int[][] pattern = new int[15][15];
+        pattern[7][6] = 1;
+        pattern[7][7] = 1;
+        pattern[7][8] = 1;
+        crosshair.applyPatternGrid(pattern);
+        try {
+            crosshair.setEnabled(true);
+            // One fill a painted cell (no outline by default).
+            assertTrue(game.run("frame").contains("frame: 3 fills, 0 blurs\n"));
+            noRender.setEnabled(true);
+            ((Setting<Boolean>) noRender.getSetting("Crosshair")).setValue(true);
+            assertTrue(game.run("frame").contains("frame: 0 fills, 0 blurs\n"));
+        } finally {
+            game.run(".cfg reset");
         }
     }
 }

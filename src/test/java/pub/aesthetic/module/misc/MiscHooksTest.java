@@ -14,6 +14,7 @@ import net.minecraft.class_1113;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_329;
 import net.minecraft.class_3419;
 import net.minecraft.class_345;
 import net.minecraft.class_410;
@@ -92,20 +93,20 @@ class MiscHooksTest {
     }
 
     @Test
-    void autoGGSendsItsMessageOnceWhenAMatchEnds() throws Exception {
+    void autoGGSendsGgOnceWhenATitleEndsAMatch() throws Exception {
         class_310 client = start().client();
         AutoGGModule module = Modules.get(AutoGGModule.class);
-        set(module, "Message", "gg wp");
         module.setEnabled(true);
         List<String> chat = client.networkHandler.sentChat;
+        class_329 hud = client.field_1705;
         try {
-            module.onTitle(class_2561.method_43470("Round 2"));
-            module.onTitle(class_2561.method_43470("VICTORY!"));
-            module.onTitle(class_2561.method_43470("Victory!"));
-            assertEquals(List.of("gg wp"), chat);
+            hud.method_34004(class_2561.method_43470("Round 2"));
+            hud.method_34004(class_2561.method_43470("VICTORY!"));
+            hud.method_34004(class_2561.method_43470("Victory!"));
+            assertEquals(List.of("gg"), chat);
             client.field_1687 = new class_638(new class_5321<>(class_2960.method_60655("minecraft", "overworld")));
-            module.onTitle(class_2561.method_43470("§6ПОБЕДА"));
-            assertEquals(List.of("gg wp", "gg wp"), chat);
+            hud.method_34004(class_2561.method_43470("§6ПОБЕДА"));
+            assertEquals(List.of("gg", "gg"), chat);
         } finally {
             restore(module);
         }

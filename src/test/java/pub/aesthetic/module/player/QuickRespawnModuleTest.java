@@ -21,13 +21,14 @@ class QuickRespawnModuleTest {
         run.start();
         class_310 client = run.client();
         run.run("health 0");
-        client.method_1507(new class_418(class_2561.method_43470("Player fell"), false));
+        class_418 deathScreen = new class_418(class_2561.method_43470("Player fell"), false);
+        client.method_1507(deathScreen);
         QuickRespawnModule module = Modules.get(QuickRespawnModule.class);
-        module.confirmDeathScreen(client);
+        deathScreen.method_25393();
         assertInstanceOf(class_418.class, client.field_1755);
         module.setEnabled(true);
         try {
-            module.confirmDeathScreen(client);
+            deathScreen.method_25393();
             assertNull(client.field_1755);
             assertEquals(20.0F, client.field_1724.health);
         } finally {

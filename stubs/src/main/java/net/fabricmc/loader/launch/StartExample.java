@@ -2,6 +2,7 @@
 package net.fabricmc.loader.launch;
 
 import com.google.gson.JsonObject;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -29,10 +30,13 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_276;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_304;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
+import net.minecraft.class_315;
 import net.minecraft.class_332;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
@@ -163,18 +167,39 @@ public final class StartExample {
         }
     }
 
-    /** A key event from the game window: the mod's keyboard hook sees it before the game does. */
+    /**
+     * A key event from the game window: the mod's keyboard hook sees it before the game does; prints
+     * the game's pressed movement keys when they changed.
+     */
     private void key(int key, String action) {
+        String before = movementKeys();
         if (!action.equals("release")) {
             keyEvent(key, GLFW.GLFW_PRESS);
         }
         if (!action.equals("press")) {
             keyEvent(key, GLFW.GLFW_RELEASE);
         }
+        if (!movementKeys().equals(before)) {
+            out.append("pressed:").append(movementKeys().isEmpty() ? " none" : movementKeys()).append('\n');
+        }
     }
 
     private void keyEvent(int key, int action) {
         client.field_1774.method_1466(windowHandle(), key, 0, action, 0);
+    }
+
+    /** The game's movement key bindings that are pressed, by name. */
+    private String movementKeys() {
+        class_315 options = client.field_1690;
+        StringBuilder pressed = new StringBuilder();
+        String[] names = {"forward", "left", "back", "right"};
+        class_304[] bindings = {options.field_1894, options.field_1913, options.field_1881, options.field_1849};
+        for (int i = 0; i < bindings.length; i++) {
+            if (bindings[i].method_1434()) {
+                pressed.append(' ').append(names[i]);
+            }
+        }
+        return pressed.toString();
     }
 
     /** Game ticks: world time and effect timers advance (endless effects stay); the mod's tick hook runs at the end of each. */
@@ -191,8 +216,15 @@ public final class StartExample {
         out.append("ticked ").append(count).append('\n');
     }
 
-    /** One HUD frame (the HUD's hooks: crosshair, overlay queue, then RENDER), then the world part; prints what was drawn. */
+    /**
+     * One frame as the game draws it: the main framebuffer is cleared, the world part is drawn, then
+     * the HUD (its hooks: crosshair, overlay queue, then RENDER); prints what was drawn, and each
+     * framebuffer drawn over the viewport.
+     */
     private void frame() {
+        class_276 main = client.method_1522();
+        RenderSystem.getDevice().createCommandEncoder().clearColorAndDepthTextures(main.method_30277(), 0, main.method_30278(), 1.0);
+        world();
         class_332 context = new class_332();
         class_1041 window = client.method_22683();
         context.scaledWidth = window.method_4489() / window.method_4495();
@@ -210,7 +242,9 @@ public final class StartExample {
             }
         }
         out.append("frame: ").append(fills).append(" fills, ").append(blurs).append(" blurs\n");
-        world();
+        for (String blit : main.method_30277().blits) {
+            out.append("viewport: ").append(blit).append(" drawn over it\n");
+        }
     }
 
     /** A living entity in front of the player, under the crosshair. */
@@ -303,7 +337,7 @@ public final class StartExample {
             throw new IllegalStateException("no living entity under the crosshair (use target)");
         }
         class_1282 source = new class_1282(client.field_1724, client.field_1724, null);
-        target.method_64397(null, source, damage);
+        target.health = Math.max(0.0F, target.health - damage);
         target.method_48922(source);
         out.append("hit ").append(target.method_5476().getString()).append(", health ").append(target.health).append('\n');
         if (!Events.ENTITY_IMPACT.hasSubscribers() || !target.method_37908().field_9236) {
@@ -350,7 +384,7 @@ public final class StartExample {
         class_4184 camera = client.field_1773.method_19418();
         camera.method_19321(client.field_1687, client.field_1724, false, false, tickProgress);
         Matrix4f position = new Matrix4f().rotation(new Quaternionf(camera.method_23767()).conjugate());
-        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0), client.method_22683().method_4489() / (float) client.method_22683().method_4506(), 0.05F, 1024.0F);
+        Matrix4f projection = client.field_1773.method_22973(70.0F);
         class_4597.class_4598 buffers = client.method_22940().method_23000();
         int drawnBefore = buffers.drawn.size();
         client.field_1769.method_22710(new class_9922() { }, client.method_61966(), false, camera, position, projection, null, new Vector4f(), true);
