@@ -2,8 +2,8 @@
 package net.fabricmc.loader.launch;
 
 import com.google.gson.JsonObject;
-import com.mojang.blaze3d.systems.RenderSystem;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.systems.RenderSystem;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,11 +32,11 @@ import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_276;
 import net.minecraft.class_2960;
-import net.minecraft.class_310;
 import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_315;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
-import net.minecraft.class_315;
 import net.minecraft.class_332;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
@@ -66,8 +66,9 @@ import pub.aesthetic.mixin.LivingEntityDamageMixin;
 /**
  * Does the loader's part (reads the client entry point from fabric.mod.json, creates it, calls
  * onInitializeClient) and the game's part (a client with a window, options and a player in a world),
- * then runs one command per input line. Where the game would run one of the mod's mixins, this
- * publishes what that mixin publishes. A line that is not a command is typed into the chat screen.
+ * then runs one command per input line. Where the game would run one of the mod's mixins, this or
+ * the stand-in calls that mixin's own handler. A line that is not a command is typed into the chat
+ * screen.
  */
 public final class StartExample {
     private final class_310 client;
