@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -48,9 +49,9 @@ public final class ClientConfig {
     private ClientConfig(Map<String, ModuleSnapshot> modules, List<BindingManager.BindingConfigEntry> settingBindings,
             Map<String, DraggableSnapshot> draggables) {
         // Map.copyOf and List.copyOf make unmodifiable copies and throw on null keys, values or
-        // elements. Map.copyOf keeps no iteration order, so the name order built in capture does
-        // not carry into toJson.
-        this.modules = Map.copyOf(modules);
+        // elements. Map.copyOf keeps no iteration order, so modules are copied in order instead:
+        // the name order built in capture carries into toJson and apply.
+        this.modules = Collections.unmodifiableMap(new LinkedHashMap<>(modules));
         this.settingBindings = List.copyOf(settingBindings);
         this.draggables = Map.copyOf(draggables);
     }
@@ -364,7 +365,12 @@ public final class ClientConfig {
             }
 
             boolean enabled = enabledElement.getAsBoolean();
-            int keyCode = keyElement.getAsInt();
+            int keyCode;
+            try {
+                keyCode = keyElement.getAsInt();
+            } catch (NumberFormatException ex) {
+                throw new ConfigException("Config corrupted: invalid module binding", ex);
+            }
             BindingMode mode = BindingMode.TOGGLE;
             if (modeElement != null && modeElement.isJsonPrimitive()) {
                 try {

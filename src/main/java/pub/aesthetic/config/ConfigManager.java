@@ -203,12 +203,13 @@ public final class ConfigManager {
             }
         }
         // The active name is switched before suppression ends, so a change notification raised
-        // while applying is written under the newly loaded name, not the previous one. Without
-        // such a notification nothing is written.
+        // while applying is written under the newly loaded name, not the previous one. The
+        // explicit write saves the switch even when applying raised no notification.
         withSuppressedPersistence(() -> {
             config.apply(ModuleRegistry.getAll());
             setActiveConfigInternal(resolved);
         });
+        persistActiveConfig();
     }
 
     public String exportActiveConfig() throws ConfigException {
@@ -273,6 +274,9 @@ public final class ConfigManager {
             config.apply(ModuleRegistry.getAll());
             setActiveConfigInternal(uniqueName);
         });
+        // Explicit write, so the imported config is saved even when applying raised no change
+        // notification.
+        persistActiveConfig();
         return uniqueName;
     }
 
@@ -494,7 +498,7 @@ public final class ConfigManager {
             if (root.has("activeConfig") && root.get("activeConfig").isJsonPrimitive()) {
                 active = root.get("activeConfig").getAsString();
             }
-        } catch (IOException ex) {
+        } catch (IOException | JsonParseException ex) {
             LOGGER.error("Failed to read configuration database from {}", databasePath, ex);
             return;
         }

@@ -260,13 +260,14 @@ public final class MenuManager {
         if (client != null && client.method_22683() != null) {
             long windowHandle = client.method_22683().method_4490();
             GLFW.glfwGetCursorPos(windowHandle, cursorX, cursorY);
-            float[] scaleX = new float[1];
-            float[] scaleY = new float[1];
-            GLFW.glfwGetWindowContentScale(windowHandle, scaleX, scaleY);
-            // Cursor coordinates are multiplied by the content scale to match viewport pixels, so
-            // 400 at scale 1.5 becomes 600.
-            cursorX[0] *= scaleX[0];
-            cursorY[0] *= scaleY[0];
+            int[] windowWidth = new int[1];
+            int[] windowHeight = new int[1];
+            GLFW.glfwGetWindowSize(windowHandle, windowWidth, windowHeight);
+            // Cursor coordinates are scaled from window size to viewport pixels, so 400 in a
+            // 1000-wide window with a 1500-pixel viewport becomes 600; where the two are equal,
+            // they stay as they are.
+            cursorX[0] *= (double) viewportWidth / Math.max(1, windowWidth[0]);
+            cursorY[0] *= (double) viewportHeight / Math.max(1, windowHeight[0]);
         }
 
         // The alpha is popped in the outer finally, and the transform is popped only if it was
@@ -436,8 +437,8 @@ public final class MenuManager {
     }
 
     /**
-     * Applies the same content scale and inverse menu scale as render, so click positions match
-     * what is drawn.
+     * Applies the same window-to-viewport scale and inverse menu scale as render, so click
+     * positions match what is drawn.
      */
     private static double[] mapToLayoutCoordinates(double mouseX, double mouseY) {
         class_310 client = class_310.method_1551();
@@ -451,11 +452,11 @@ public final class MenuManager {
             return new double[]{mouseX, mouseY};
         }
 
-        float[] scaleX = new float[1];
-        float[] scaleY = new float[1];
-        GLFW.glfwGetWindowContentScale(client.method_22683().method_4490(), scaleX, scaleY);
-        mouseX *= scaleX[0];
-        mouseY *= scaleY[0];
+        int[] windowWidth = new int[1];
+        int[] windowHeight = new int[1];
+        GLFW.glfwGetWindowSize(client.method_22683().method_4490(), windowWidth, windowHeight);
+        mouseX *= (double) viewportWidth / Math.max(1, windowWidth[0]);
+        mouseY *= (double) viewportHeight / Math.max(1, windowHeight[0]);
 
         float visibilityProgress = clamp01(ANIMATIONS.menuVisibilityAnimator().getValue());
         MenuSettingsModule animationModule = MenuSettingsModule.getInstanceIfAvailable();

@@ -77,10 +77,10 @@ public abstract class HandledScreenItemScrollerMixin extends class_437 {
     }
 
     /**
-     * Runs at TAIL, after the screen's own key handling, and only for the key bound to
-     * field_1690.field_1869.
+     * Runs at HEAD, before the screen's own key handling would throw the hovered stack, and only
+     * for the key bound to field_1690.field_1869.
      */
-    @Inject(method = "keyPressed", at = @At("TAIL"), cancellable = true)
+    @Inject(method = "keyPressed", at = @At("HEAD"), cancellable = true)
     private void aesthetic$onKeyPressed(int keyCode, int scanCode, int modifiers, CallbackInfoReturnable<Boolean> cir) {
         ItemScrollerModule module = ItemScrollerModule.getInstance();
         if (module == null || !module.isEnabled()) return;

@@ -31,9 +31,10 @@ public abstract class LivingEntityHandSwingMixin {
             return;
         }
 
-        // Disable hand swing completely
+        // Disable hand swing completely: a swing of one tick ends as it starts, and the game
+        // divides by this duration, so it is never 0.
         if (module.shouldDisableHandSwing()) {
-            cir.setReturnValue(0);
+            cir.setReturnValue(1);
             cir.cancel();
             return;
         }

@@ -6,7 +6,7 @@ import net.minecraft.class_765;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
-import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.Redirect;
 
 import pub.aesthetic.util.GammaManager;
 
@@ -15,10 +15,11 @@ import pub.aesthetic.util.GammaManager;
 public class MixinLightmapTextureManager {
 
     /**
-     * Replaces the first float of update at entry, so the stored gamma option has no effect here.
+     * Replaces the gamma option's value where update reads it (its second Double.floatValue, after
+     * the darkness effect scale), so the stored gamma option has no effect here.
      */
-    @ModifyVariable(method = "update", at = @At("HEAD"), ordinal = 0)
-    private float modifyGamma(float originalGamma) {
+    @Redirect(method = "update", at = @At(value = "INVOKE", target = "Ljava/lang/Double;floatValue()F", ordinal = 1))
+    private float modifyGamma(Double originalGamma) {
         // Narrowed from double to float.
         return (float) GammaManager.getGamma();
     }

@@ -54,6 +54,7 @@ public final class ModuleRegistry {
             }
             Module previousInstance = MODULES_BY_TYPE.putIfAbsent(module.getClass(), module);
             if (previousInstance != null && previousInstance != module) {
+                MODULES_BY_NAME.remove(module.getName());
                 throw new IllegalStateException("Module type '" + module.getClass().getName() + "' already registered");
             }
             MODULES_BY_CATEGORY.get(module.getCategory()).add(module);

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.List;
 
+import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.launch.StartExample;
 import net.minecraft.class_2561;
 import net.minecraft.class_5250;
@@ -57,5 +60,13 @@ class ConfigCommandTest {
                 chat: Invalid character '/' in name
                 chat: Cannot delete the last config
                 """, out.toString());
+
+        // Removing the active config and importing one are saved even when the modules do not change.
+        for (String line : List.of(".cfg create Copy", ".cfg remove Copy", ".cfg export", ".cfg import")) {
+            game.run(line);
+        }
+        String saved = Files.readString(FabricLoader.getInstance().getConfigDir().resolve("aesthetic_db"));
+        assertFalse(saved.contains("\"Copy\""), saved);
+        assertTrue(saved.contains("\"Default (1)\""), saved);
     }
 }

@@ -42,6 +42,12 @@ class ConfigStartTest {
         assertEquals(39, JsonParser.parseString(data).getAsJsonObject().getAsJsonObject("modules").size());
         String next = startInChild(dir, ".cfg list");
         assertTrue(next.contains("chat: Available configs: Default | PvP\n"), next);
+
+        // A file cut short, as by a crash in the middle of a rewrite, starts afresh.
+        String saved = Files.readString(dir.resolve("aesthetic_db"));
+        Files.writeString(dir.resolve("aesthetic_db"), saved.substring(0, saved.length() / 2));
+        String afterCrash = startInChild(dir, ".cfg list");
+        assertTrue(afterCrash.contains("chat: Available configs: Default\n"), afterCrash);
     }
 
     @Test

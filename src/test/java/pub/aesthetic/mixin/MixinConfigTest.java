@@ -44,7 +44,8 @@ class MixinConfigTest {
             Matcher target = TARGET.matcher(Files.readString(file));
             while (target.find()) {
                 String string = target.group(1) != null ? target.group(1) : target.group(2);
-                if (!string.startsWith("Lcom/mojang/")) {
+                // Blaze3D and JDK names are not obfuscated, so the refmap has none of them.
+                if (!string.startsWith("Lcom/mojang/") && !string.startsWith("Ljava/")) {
                     assertTrue(own.has(string), name + " has no mapping for " + string);
                     assertTrue(INTERMEDIARY.matcher(own.get(string).getAsString()).matches(), own.get(string).getAsString());
                 }

@@ -80,12 +80,19 @@ class TickModulesTest {
         game.start();
         game.client().currentServerEntry = new class_642("mc.funtime.su");
         game.run("target");
-        game.run("fall 1.5");
-        game.client().field_1724.velocity = new class_243(0.0, -0.5, 0.0);
         Module shiftTap = enable("Shift Tap");
         class_304 sneak = game.client().field_1690.field_1832;
+        class_304 attack = game.client().field_1690.field_1886;
         try {
-            game.client().field_1690.field_1886.method_23481(true);
+            // An attack on the ground before the jump does not count as the jump's first.
+            game.run("fall 0");
+            attack.method_23481(true);
+            game.run("tick");
+            attack.method_23481(false);
+            game.run("tick");
+            game.run("fall 1.5");
+            game.client().field_1724.velocity = new class_243(0.0, -0.5, 0.0);
+            attack.method_23481(true);
             game.run("tick");
             assertTrue(sneak.method_1434());
             game.run("tick 3");

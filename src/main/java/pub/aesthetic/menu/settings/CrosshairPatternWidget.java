@@ -305,8 +305,10 @@ public final class CrosshairPatternWidget implements SettingWidget {
                 return;
             }
             float cellSize = gridRect.width / CrosshairModule.getGridSize();
-            hoverCellX = (int) Math.floor((mouseX - gridRect.x) / cellSize);
-            hoverCellY = (int) Math.floor((mouseY - gridRect.y) / cellSize);
+            // The inclusive right and bottom edges give an index equal to the grid size, so it is
+            // kept on the last cell.
+            hoverCellX = Math.min(CrosshairModule.getGridSize() - 1, (int) Math.floor((mouseX - gridRect.x) / cellSize));
+            hoverCellY = Math.min(CrosshairModule.getGridSize() - 1, (int) Math.floor((mouseY - gridRect.y) / cellSize));
         }
 
         boolean handleClick(double mouseX, double mouseY, int button) {

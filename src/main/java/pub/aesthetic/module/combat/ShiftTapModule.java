@@ -88,7 +88,7 @@ public final class ShiftTapModule extends pub.aesthetic.module.Module {
         boolean isAttackingNow = mc.field_1690.field_1886.method_1434();
         boolean isInAirNow = !player.method_24828();
         
-        if (isAttackingNow && !wasAttacking) {
+        if (isAttackingNow && !wasAttacking && isInAirNow) {
             attackCounter++;
         }
         

@@ -14,10 +14,10 @@ public class PanelRenderer {
      */
     public static void drawRoundedRect(class_332 context, int x, int y, int width, int height, int radius, int color) {
         context.method_25294(x + radius, y, x + width - radius, y + height, color);
-        context.method_25294(x, y + radius, x + width, y + height - radius, color);
+        context.method_25294(x, y + radius, x + radius, y + height - radius, color);
         
  
-        context.method_25294(x + radius, y + radius, x + width - radius, y + height - radius, color);
+        context.method_25294(x + width - radius, y + radius, x + width, y + height - radius, color);
     }
     
  

@@ -163,16 +163,20 @@ public final class DraggableManager {
     }
 
     /**
-     * Window coordinates to framebuffer pixels, by the window's content scale.
+     * Window coordinates to framebuffer pixels, by the framebuffer's size over the window's.
      */
     private static float[] cursor(double x, double y) {
         class_1041 window = window();
-        float[] scaleX = {1f};
-        float[] scaleY = {1f};
+        float scaleX = 1f;
+        float scaleY = 1f;
         if (window != null) {
-            GLFW.glfwGetWindowContentScale(window.method_4490(), scaleX, scaleY);
+            int[] windowWidth = new int[1];
+            int[] windowHeight = new int[1];
+            GLFW.glfwGetWindowSize(window.method_4490(), windowWidth, windowHeight);
+            scaleX = (float) window.method_4489() / Math.max(1, windowWidth[0]);
+            scaleY = (float) window.method_4506() / Math.max(1, windowHeight[0]);
         }
-        return new float[] {(float) x * scaleX[0], (float) y * scaleY[0]};
+        return new float[] {(float) x * scaleX, (float) y * scaleY};
     }
 
     private static class_1041 window() {

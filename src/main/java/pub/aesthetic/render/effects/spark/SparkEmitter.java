@@ -102,10 +102,10 @@ public final class SparkEmitter {
                 }
             }
         }
-        // This runs after spawning but before particles are updated. An emitter whose list is
-        // empty here deactivates, even if continuous spawning has not yet produced a whole
-        // particle.
-        if (particles.isEmpty()) {
+        // This runs after spawning but before particles are updated. An emitter with no
+        // continuous spawning whose list is empty here deactivates; a spawning one waits for its
+        // next whole particle until the duration ends.
+        if (particles.isEmpty() && emissionConfig.spawnPerSecond() <= 0.0d) {
             deactivate();
             return false;
         }

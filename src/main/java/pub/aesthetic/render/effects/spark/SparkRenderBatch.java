@@ -270,7 +270,6 @@ public final class SparkRenderBatch {
 
     public synchronized void reset() {
         pendingReset = true;
-        uploadBuffer = null;
         idleFrameCounter = 0;
     }
 

@@ -60,5 +60,14 @@ class SparkEmitterManagerTest {
         // Alive through tick 19 (0.95 s); gone once the 1 s duration has passed.
         assertEquals(4, counts.get(17));
         assertEquals(0, counts.get(counts.size() - 1));
+
+        // No burst and half a spark a tick: the first tick spawns none, the second one.
+        manager.spawnEmitter(world, new class_243(0.5, 3.0, 0.5), new class_243(0.0, 1.0, 0.0),
+                SparkEmitter.EmissionConfig.builder().spawnPerSecond(10.0).build(),
+                SparkEmitter.Style.builder().build(), SparkPhysicsSettings.builder().durationSeconds(1.0).build());
+        Events.publishClientTick(client);
+        Events.publishClientTick(client);
+        assertEquals(1, manager.activeParticles().size());
+        manager.reset();
     }
 }

@@ -54,7 +54,7 @@ public final class ImageTargetRenderer extends TargetRendererChoice {
         float baseSize = 0.7F + (1.0F - alpha) * 0.5F;
         stack.method_46416(0.0F, target.method_17682() / 2.0F, 0.0F);
         stack.method_22907(rotation);
-        double elapsedSeconds = System.currentTimeMillis() % 10000L / 1000.0;
+        double elapsedSeconds = System.currentTimeMillis() / 1000.0 % (Math.PI * 2.0);
         double sine = Math.sin(elapsedSeconds);
         float speedDegreesPerSecond = this.speed.getValue().floatValue();
         // Sine stays within -1..1, so the speed value is the peak swing angle in degrees. The
