@@ -3,6 +3,8 @@ package pub.aesthetic.module;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.config.ConfigManager;
 import pub.aesthetic.module.bind.BindingMode;
 
@@ -21,7 +23,7 @@ public final class KeyBinding {
     private BindingMode mode;
 
     public KeyBinding() {
-        this(-1, BindingMode.TOGGLE);
+        this(GLFW.GLFW_KEY_UNKNOWN, BindingMode.TOGGLE);
     }
 
     public KeyBinding(int keyCode) {
@@ -81,7 +83,7 @@ public final class KeyBinding {
     private static int validateKeyCode(int keyCode) {
         // Accepts -1, the no-argument default, or 32 through 348 inclusive. For example, 31 or 349
         // throws.
-        if (keyCode == -1 || (keyCode >= 32 && keyCode <= 348)) {
+        if (keyCode == GLFW.GLFW_KEY_UNKNOWN || (keyCode >= GLFW.GLFW_KEY_SPACE && keyCode <= GLFW.GLFW_KEY_LAST)) {
             return keyCode;
         }
         throw new IllegalArgumentException(

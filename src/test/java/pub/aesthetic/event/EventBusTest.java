@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import pub.aesthetic.event.input.KeyInputEvent;
 
@@ -20,7 +21,7 @@ class EventBusTest {
         input.subscribe(e -> order.add("hud"), 0);
         input.subscribe(e -> order.add("menu"), 1_000_000);
         input.subscribe(e -> order.add("default"));
-        input.publish(new KeyInputEvent(1L, 65, 0, 1, 0));
+        input.publish(new KeyInputEvent(1L, GLFW.GLFW_KEY_A, 0, GLFW.GLFW_PRESS, 0));
         assertEquals(List.of("menu", "hud", "default"), order);
 
         order.clear();
@@ -38,7 +39,7 @@ class EventBusTest {
         EventBus<KeyInputEvent> bus = Events.KEY_INPUT;
         EventBus.EventSubscription first = bus.subscribe(e -> { seen.add("menu"); e.cancel(); }, 1_000_000);
         EventBus.EventSubscription second = bus.subscribe(e -> seen.add("bind"));
-        KeyInputEvent event = new KeyInputEvent(1L, 344, 0, 1, 0);
+        KeyInputEvent event = new KeyInputEvent(1L, GLFW.GLFW_KEY_RIGHT_SHIFT, 0, GLFW.GLFW_PRESS, 0);
         bus.publish(event);
         first.close();
         second.close();

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import net.fabricmc.loader.launch.AppliedMixins;
+import org.lwjgl.glfw.GLFW;
 import pub.aesthetic.mixin.KeyboardMixin;
 
 public class class_309 {
@@ -19,8 +20,8 @@ public class class_309 {
         class_315 options = client.field_1690;
         for (class_304 binding : new class_304[] {options.field_1894, options.field_1913, options.field_1881, options.field_1849,
                 options.field_1832, options.field_1867, options.field_1869}) {
-            if (binding.method_1417(key, scancode) && (action == 0 || client.field_1755 == null)) {
-                binding.method_23481(action != 0);
+            if (binding.method_1417(key, scancode) && (action == GLFW.GLFW_RELEASE || client.field_1755 == null)) {
+                binding.method_23481(action != GLFW.GLFW_RELEASE);
             }
         }
     }

@@ -7,6 +7,8 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
 import net.minecraft.class_408;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.render.RenderEvent;
 import pub.aesthetic.menu.MenuManager;
@@ -52,7 +54,7 @@ public final class FPSHUDModule extends pub.aesthetic.module.Module {
 				"baltikavisuals:icons/module/fps_hud",
 				"Shows your current FPS.",
 				ModuleCategory.CLIENT,
-				new KeyBinding(-1)
+				new KeyBinding(GLFW.GLFW_KEY_UNKNOWN)
 		);
 	}
 

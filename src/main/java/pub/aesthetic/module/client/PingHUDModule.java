@@ -8,6 +8,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_408;
 import net.minecraft.class_640;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.render.RenderEvent;
 import pub.aesthetic.menu.MenuManager;
@@ -49,7 +51,7 @@ public final class PingHUDModule extends pub.aesthetic.module.Module {
             "baltikavisuals:icons/module/ping_hud",
             "Shows your current ping to the server.",
             ModuleCategory.CLIENT,
-            new KeyBinding(-1));
+            new KeyBinding(GLFW.GLFW_KEY_UNKNOWN));
     }
 
     @Override

@@ -11,6 +11,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3966;
 import net.minecraft.class_408;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.render.RenderEvent;
 import pub.aesthetic.menu.MenuManager;
@@ -67,7 +69,7 @@ public final class TargetHUDModule extends pub.aesthetic.module.Module {
             "baltikavisuals:icons/module/target_hud",
             "Shows information about the entity you're looking at.",
             ModuleCategory.CLIENT,
-            new KeyBinding(-1));
+            new KeyBinding(GLFW.GLFW_KEY_UNKNOWN));
         final AnimationSystem animationSystem = AnimationSystem.getInstance();
         this.fadeAnimator = new LinearFloatAnimator(animationSystem, 0.0f, 0.0f, 1.0f, FADE_DURATION_SECONDS, FADE_TOLERANCE);
     }

@@ -12,6 +12,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3419;
 import net.minecraft.class_5819;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.module.KeyBinding;
 import pub.aesthetic.module.ModuleCategory;
 import pub.aesthetic.module.setting.ComboSetting;
@@ -42,7 +44,7 @@ public final class MouseSoundsModule extends pub.aesthetic.module.Module {
         "baltikavisuals:icons/module/keysounds",
         "Plays sounds when pressing mouse buttons.",
         ModuleCategory.MISC,
-        new KeyBinding(-1));
+        new KeyBinding(GLFW.GLFW_KEY_UNKNOWN));
   }
 
   public void playMouseSound() {

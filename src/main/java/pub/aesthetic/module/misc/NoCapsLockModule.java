@@ -3,6 +3,8 @@ package pub.aesthetic.module.misc;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.module.KeyBinding;
 import pub.aesthetic.module.ModuleCategory;
 
@@ -18,6 +20,6 @@ public final class NoCapsLockModule extends pub.aesthetic.module.Module {
         "baltikavisuals:icons/module/nocapslock",
         "Automatically handles text case regardless of CapsLock state.",
         ModuleCategory.MISC,
-        new KeyBinding(-1));
+        new KeyBinding(GLFW.GLFW_KEY_UNKNOWN));
   }
 }

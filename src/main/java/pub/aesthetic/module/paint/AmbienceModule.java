@@ -4,6 +4,8 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.module.KeyBinding;
 import pub.aesthetic.module.ModuleCategory;
 import pub.aesthetic.module.setting.ColorSetting;
@@ -52,7 +54,7 @@ public final class AmbienceModule extends pub.aesthetic.module.Module {
                 "baltikavisuals:icons/module/ambience",
                 "Change the color of various pieces of the environment.",
                 ModuleCategory.PAINT,
-                new KeyBinding(-1)
+                new KeyBinding(GLFW.GLFW_KEY_UNKNOWN)
         );
     }
 

@@ -37,7 +37,7 @@ public final class NoNameTagModule extends Module {
 
     private void onKeyInput(KeyInputEvent event) {
         // Action 1 is GLFW_PRESS; releases and repeats are ignored, so holding F4 toggles once.
-        if (event.key() == GLFW.GLFW_KEY_F4 && event.action() == 1) {
+        if (event.key() == GLFW.GLFW_KEY_F4 && event.action() == GLFW.GLFW_PRESS) {
             nametagsHidden = !nametagsHidden;
             class_310 client = class_310.method_1551();
             // The flag still flips without a player; only the status message is skipped.

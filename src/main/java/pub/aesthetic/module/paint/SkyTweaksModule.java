@@ -7,6 +7,8 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.event.EventBus;
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.lifecycle.ClientTickEvent;
@@ -58,7 +60,7 @@ public final class SkyTweaksModule extends pub.aesthetic.module.Module {
             "baltikavisuals:icons/module/sky_tweaks",
             "Adjust client-side time of day and weather appearances.",
             ModuleCategory.PAINT,
-            new KeyBinding(-1)
+            new KeyBinding(GLFW.GLFW_KEY_UNKNOWN)
         );
     }
 

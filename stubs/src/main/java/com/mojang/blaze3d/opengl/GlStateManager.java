@@ -1,11 +1,13 @@
 /** Stand-in for Blaze3D's GlStateManager: keeps the state the mod sets, without a GPU. */
 package com.mojang.blaze3d.opengl;
 
+import org.lwjgl.opengl.GL11;
+
 public final class GlStateManager {
     public static boolean depthMask = true;
     public static boolean cull = true;
     public static boolean blend;
-    public static final int[] blendFunc = {1, 0, 1, 0};
+    public static final int[] blendFunc = {GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE, GL11.GL_ZERO};
 
     private GlStateManager() {
     }
