@@ -1,7 +1,10 @@
-/** Stand-in for Minecraft's MathHelper (class_3532): clamp and lerp. */
+/** Stand-in for Minecraft's MathHelper (class_3532): τ, radians per degree, clamp and lerp. */
 package net.minecraft;
 
 public final class class_3532 {
+    public static final float field_29846 = (float) (Math.PI * 2.0);
+    public static final float field_29847 = (float) (Math.PI / 180.0);
+
     private class_3532() {
     }
 

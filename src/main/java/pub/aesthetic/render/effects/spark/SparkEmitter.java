@@ -181,7 +181,7 @@ public final class SparkEmitter {
         // Cube-root radius gives a uniform distribution inside the sphere.
         double distance = radius * Math.pow(random.method_43058(), 1.0d / 3.0d);
         // The constant is τ at float precision.
-        double theta = random.method_43058() * 6.2831854820251465;
+        double theta = random.method_43058() * class_3532.field_29846;
         // Taking acos of a uniform value in [-1, 1] spreads points evenly across latitudes rather
         // than bunching them at the poles.
         double phi = Math.acos(2.0d * random.method_43058() - 1.0d);
@@ -212,7 +212,7 @@ public final class SparkEmitter {
         double cosAngle = Math.cos(coneAngle);
         double cosTheta = class_3532.method_16436(random.method_43058(), cosAngle, 1.0d);
         double sinTheta = Math.sqrt(Math.max(0.0d, 1.0d - cosTheta * cosTheta));
-        double phi = random.method_43058() * 6.2831854820251465;
+        double phi = random.method_43058() * class_3532.field_29846;
         double x = sinTheta * Math.cos(phi);
         double y = sinTheta * Math.sin(phi);
         double z = cosTheta;
@@ -325,7 +325,7 @@ public final class SparkEmitter {
             /**
              * π/4 at float precision.
              */
-            private double coneAngleRadians = 0.7853981573134661;
+            private double coneAngleRadians = 45.0d * class_3532.field_29847;
             private double minSpeed = 0.3d;
             private double maxSpeed = 1.2d;
             private double speedJitter = 0.2d;
@@ -346,7 +346,7 @@ public final class SparkEmitter {
             }
 
             public Builder coneAngleRadians(double coneAngleRadians) {
-                if (coneAngleRadians < 0.0d || coneAngleRadians > 6.2831854820251465) {
+                if (coneAngleRadians < 0.0d || coneAngleRadians > class_3532.field_29846) {
                     throw new IllegalArgumentException("coneAngleRadians must be between 0 and TAU");
                 }
                 this.coneAngleRadians = coneAngleRadians;

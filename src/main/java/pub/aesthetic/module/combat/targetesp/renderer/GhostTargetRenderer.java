@@ -11,10 +11,13 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_1309;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
+import net.minecraft.class_3532;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_7833;
+
+import org.lwjgl.opengl.GL11;
 
 import pub.aesthetic.module.setting.ColorSetting;
 import pub.aesthetic.module.setting.Setting;
@@ -40,7 +43,7 @@ public final class GhostTargetRenderer extends TargetRendererChoice {
      * Only differences from this start time are used, so it sets the animation's phase and never
      * its speed.
      */
-    private long lastTime = System.currentTimeMillis();
+    private long startTime = System.currentTimeMillis();
 
     public GhostTargetRenderer(Function<Setting<?>, Setting<?>> registrar, Supplier<Boolean> visibility) {
         super(registrar, visibility);
@@ -67,21 +70,21 @@ public final class GhostTargetRenderer extends TargetRendererChoice {
     private void particle(class_4587 stack, class_4588 consumer, BiFunction<Double, Double, class_243> transformation, float alpha) {
         // The radius grows with size. With the default 0.6 out of a maximum of 1.5, it is 0.67 +
         // 0.4 = 1.07.
-        double radius = 0.67 + (double) this.sizeSetting.getValue().doubleValue() / (double) this.sizeSetting.getMaxValue();
+        double radius = 0.67 + this.sizeSetting.getValue().doubleValue() / this.sizeSetting.getMaxValue();
         // This is the time lag between consecutive quads. The default length of 25 gives 15, which
         // moves each quad 0.15 * 15 / 30 = 0.075 rad behind the previous one.
-        double distance = 10.0F + ((double) this.lengthSetting.getValue().doubleValue() * 0.2);
+        double distance = 10.0F + (this.lengthSetting.getValue().doubleValue() * 0.2);
         float quadSize = this.sizeSetting.getValue().floatValue();
         int alphaFalloff = 15;
         // The quad count scales with alpha, so alpha 0 draws nothing. A length of 25 at alpha 0.4
         // draws 10 quads.
-        int steps = (int) Math.round((double) this.lengthSetting.getValue().doubleValue() * alpha);
+        int steps = (int) Math.round(this.lengthSetting.getValue().doubleValue() * alpha);
 
         for (int i = 0; i < steps; ++i) {
             // Each quad's push and pop keep its transforms from carrying over to the next quad.
             stack.method_22903();
             // After 2000 ms, quad 0 is at 0.15 * 1000 / 30 = 5 rad.
-            double angle = 0.15D * (((double) System.currentTimeMillis() - (double) this.lastTime) / 2.0D - (double) i * distance) / 30.0D;
+            double angle = 0.15D * (((double) System.currentTimeMillis() - this.startTime) / 2.0D - i * distance) / 30.0D;
             double sin = Math.sin(angle) * radius;
             double cos = Math.cos(angle) * radius;
             class_243 offset = transformation.apply(sin, cos);
@@ -89,14 +92,14 @@ public final class GhostTargetRenderer extends TargetRendererChoice {
             if (Boolean.TRUE.equals(this.curveSetting.getValue())) {
                 // This adds an optional vertical wobble of up to 0.1. The constant converts
                 // degrees to radians.
-                stack.method_22904(0.0D, Math.sin((angle + (double) i) * 15.0D * 0.01745329238474369) * 0.1D, 0.0D);
+                stack.method_22904(0.0D, Math.sin((angle + i) * 15.0D * class_3532.field_29847) * 0.1D, 0.0D);
             }
 
             // The camera rotation is applied after the orbit offset, so the quad faces the viewer
             // at its own point.
             stack.method_22907(this.mc.field_1773.method_19418().method_23767());
             // Each quad spins 10 degrees behind the previous one (100 / 10).
-            stack.method_22907(class_7833.field_40718.rotationDegrees((System.currentTimeMillis() - this.lastTime - i * 100.0F) / 10.0F));
+            stack.method_22907(class_7833.field_40718.rotationDegrees((System.currentTimeMillis() - this.startTime - i * 100.0F) / 10.0F));
             // The quad spans -quadSize to 0, so this half-size shift centres it on the orbit
             // point.
             stack.method_46416(quadSize / 2.0F, quadSize / 2.0F, 0.0F);
@@ -129,10 +132,10 @@ public final class GhostTargetRenderer extends TargetRendererChoice {
             GlStateManager._disableCull();
             this.mc.field_1773.method_22974().method_3315();
             // This blends source alpha additively, so overlapping quads brighten.
-            GlStateManager._blendFuncSeparate(770, 1, 0, 1);
+            GlStateManager._blendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE);
             GlStateManager._enableBlend();
         } else {
-            GlStateManager._blendFuncSeparate(1, 0, 1, 0);
+            GlStateManager._blendFuncSeparate(GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE, GL11.GL_ZERO);
             this.mc.field_1773.method_22974().method_3316();
             GlStateManager._enableCull();
             GlStateManager._depthMask(true);

@@ -17,6 +17,8 @@ import net.minecraft.class_7833;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
+import org.lwjgl.opengl.GL11;
+
 import pub.aesthetic.module.setting.ColorSetting;
 import pub.aesthetic.module.setting.Setting;
 import pub.aesthetic.module.setting.SliderSetting;
@@ -48,7 +50,7 @@ public final class ImageTargetRenderer extends TargetRendererChoice {
         GlStateManager._depthMask(false);
         GlStateManager._disableCull();
         this.mc.field_1773.method_22974().method_3315();
-        GlStateManager._blendFuncSeparate(770, 1, 0, 1);
+        GlStateManager._blendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE);
         Quaternionf rotation = this.mc.field_1773.method_19418().method_23767();
         // The quad grows as alpha falls: alpha 1 gives 0.7 and alpha 0 gives 1.2.
         float baseSize = 0.7F + (1.0F - alpha) * 0.5F;
@@ -56,10 +58,10 @@ public final class ImageTargetRenderer extends TargetRendererChoice {
         stack.method_22907(rotation);
         double elapsedSeconds = System.currentTimeMillis() / 1000.0 % (Math.PI * 2.0);
         double sine = Math.sin(elapsedSeconds);
-        float speedDegreesPerSecond = this.speed.getValue().floatValue();
+        float peakSwingDegrees = this.speed.getValue().floatValue();
         // Sine stays within -1..1, so the speed value is the peak swing angle in degrees. The
         // default of 180 swings up to ±180.
-        float rotationAmount = (float) sine * speedDegreesPerSecond;
+        float rotationAmount = (float) sine * peakSwingDegrees;
         stack.method_22907(class_7833.field_40718.rotationDegrees(rotationAmount));
         // Corners already sit at ±baseSize, so this scale makes the half-width baseSize squared.
         // At alpha 1 that is 0.49.
@@ -72,7 +74,7 @@ public final class ImageTargetRenderer extends TargetRendererChoice {
         consumer.method_56824(entry, corners[2].x, corners[2].y, corners[2].z).method_39415(colours[0]).method_22913(1.0F, 1.0F);
         consumer.method_56824(entry, corners[3].x, corners[3].y, corners[3].z).method_39415(colours[1]).method_22913(1.0F, 0.0F);
         GlStateManager._depthMask(true);
-        GlStateManager._blendFuncSeparate(1, 0, 1, 0);
+        GlStateManager._blendFuncSeparate(GL11.GL_ONE, GL11.GL_ZERO, GL11.GL_ONE, GL11.GL_ZERO);
         this.mc.field_1773.method_22974().method_3316();
         GlStateManager._enableCull();
     }
