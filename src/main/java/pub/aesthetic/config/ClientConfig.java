@@ -22,6 +22,7 @@ import net.fabricmc.api.Environment;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.lwjgl.glfw.GLFW;
 
 import pub.aesthetic.module.Module;
 import pub.aesthetic.module.bind.BindingManager;
@@ -200,7 +201,7 @@ public final class ClientConfig {
         }
         BindingManager bindingManager = BindingManager.getInstance();
         bindingManager.clearAllBindings();
-        Set<String> modulesWithSnapshots = new LinkedHashSet<>();
+        Set<String> modulesWithSettingBinds = new LinkedHashSet<>();
         for (Map.Entry<String, ModuleSnapshot> entry : this.modules.entrySet()) {
             Module module = moduleLookup.get(entry.getKey());
             if (module == null) {
@@ -212,7 +213,7 @@ public final class ClientConfig {
             // "bindings" list is then ignored for it. A module with an empty settingBinds array
             // still gets its entries from that list.
             if (!snapshot.settingBinds().isEmpty()) {
-                modulesWithSnapshots.add(entry.getKey());
+                modulesWithSettingBinds.add(entry.getKey());
             }
             try {
                 snapshot.apply(module, bindingManager);
@@ -221,9 +222,9 @@ public final class ClientConfig {
                 throw ex;
             }
         }
-        // Legacy bindings run after the per-module pass so that modulesWithSnapshots is complete.
+        // Legacy bindings run after the per-module pass so that modulesWithSettingBinds is complete.
         // Draggables come last and are reached only if no module or binding failed.
-        applyLegacyBindings(bindingManager, moduleLookup, modulesWithSnapshots);
+        applyLegacyBindings(bindingManager, moduleLookup, modulesWithSettingBinds);
         applyDraggablePositions();
     }
 
@@ -233,9 +234,9 @@ public final class ClientConfig {
      * validation, or that the binding manager refuses, aborts the whole apply.
      */
     private void applyLegacyBindings(BindingManager bindingManager, Map<String, Module> moduleLookup,
-            Set<String> modulesWithSnapshots) throws ConfigException {
+            Set<String> modulesWithSettingBinds) throws ConfigException {
         for (BindingManager.BindingConfigEntry entry : settingBindings) {
-            if (modulesWithSnapshots.contains(entry.moduleName())) {
+            if (modulesWithSettingBinds.contains(entry.moduleName())) {
                 continue;
             }
             Module module = moduleLookup.get(entry.moduleName());
@@ -554,7 +555,7 @@ public final class ClientConfig {
             // -1 is GLFW_KEY_UNKNOWN. It is kept when key is missing, null, non-primitive or a
             // string that does not parse as an int, such as "F". An explicit JSON null for mode or
             // key falls back quietly; other non-primitives log a warning.
-            int keyCode = -1;
+            int keyCode = GLFW.GLFW_KEY_UNKNOWN;
             JsonElement keyElement = object.get("key");
             if (keyElement != null && keyElement.isJsonPrimitive()) {
                 try {

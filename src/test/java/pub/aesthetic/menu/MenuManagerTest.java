@@ -36,7 +36,7 @@ import pub.aesthetic.module.paint.SkyTweaksModule;
 import pub.aesthetic.module.setting.ColorSetting;
 import pub.aesthetic.module.setting.Setting;
 
-/** The menu's jobs, each from the start; animations are off unless a test turns one on. */
+/** What the menu does, each case from the start; animations are off unless a test turns one on. */
 class MenuManagerTest {
     private static final Pattern TEXT = Pattern.compile("text (-?\\d+),(-?\\d+) #(\\w{2})\\w{6} (.*)");
     private StartExample game;

@@ -2,6 +2,6 @@
 package net.minecraft;
 
 public class class_342 {
-    public void method_1867(String arg0) {}
-    public boolean method_25400(char arg0, int arg1) { return false; }
+    public void method_1867(String text) {}
+    public boolean method_25400(char chr, int modifiers) { return false; }
 }

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_765 {
-    public void method_3313(float arg0) {}
+    public void method_3313(float tickProgress) {}
     public void method_3315() {}
     public void method_3316() {}
 }

@@ -9,19 +9,19 @@ import pub.aesthetic.render.world.WorldRenderer;
 
 /**
  * Posted once per frame while the world is drawn. The client may be null, so subscribers check
- * it; frameDepth is the sub-tick fraction of the frame (0..1).
+ * it; tickDelta is the sub-tick fraction of the frame (0..1).
  */
 @Environment(EnvType.CLIENT)
 public final class WorldRenderEvent implements Event {
 
     private final class_310 client;
     private final WorldRenderer worldRenderer;
-    private final float frameDepth;
+    private final float tickDelta;
 
-    public WorldRenderEvent(class_310 client, WorldRenderer worldRenderer, float frameDepth) {
+    public WorldRenderEvent(class_310 client, WorldRenderer worldRenderer, float tickDelta) {
         this.client = client;
         this.worldRenderer = worldRenderer;
-        this.frameDepth = frameDepth;
+        this.tickDelta = tickDelta;
     }
 
     public class_310 client() {
@@ -32,7 +32,7 @@ public final class WorldRenderEvent implements Event {
         return worldRenderer;
     }
 
-    public float frameDepth() {
-        return frameDepth;
+    public float tickDelta() {
+        return tickDelta;
     }
 }

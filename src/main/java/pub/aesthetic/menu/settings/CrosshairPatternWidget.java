@@ -178,7 +178,7 @@ public final class CrosshairPatternWidget implements SettingWidget {
         // size of 11, 80 / 11 = 7.27 gives 7, a total of 77, and an offset of 1.5 that is rounded.
         // When the grid size exceeds 40, cells stay at 2, the offset turns negative and the grid
         // extends past the preview.
-        float cell = Math.max(2f, (float) Math.floor(previewRect.width / (float) CrosshairModule.getGridSize()));
+        float cell = Math.max(2f, (float) Math.floor(previewRect.width / CrosshairModule.getGridSize()));
         float totalSize = cell * CrosshairModule.getGridSize();
         // Rounding the start keeps every cell on whole-pixel coordinates.
         float startX = Math.round(previewRect.x + (previewRect.width - totalSize) * 0.5f);
@@ -202,7 +202,7 @@ public final class CrosshairPatternWidget implements SettingWidget {
         int textColor = Colors.getContrastingTextColor(accent);
         // The button background is stronger while the editor is open: 0.65 of the alpha instead of
         // 0.5.
-        int backgroundColor = Color.getRGB(accent, editorOpen ? (double) (effectiveAlpha * 0.65f) : effectiveAlpha * 0.5f);
+        int backgroundColor = Color.getRGB(accent, editorOpen ? effectiveAlpha * 0.65f : effectiveAlpha * 0.5f);
         renderer.rect(openButtonRect.x, openButtonRect.y, openButtonRect.width, openButtonRect.height, 6f, backgroundColor);
         renderer.rectOutline(openButtonRect.x, openButtonRect.y, openButtonRect.width, openButtonRect.height, 6f, PANEL_BORDER, 1f);
         renderer.text(FontRegistry.INTER_SEMIBOLD, openButtonRect.x + openButtonRect.width * 0.5f, openButtonRect.y + openButtonRect.height * 0.5f + 4f, 13f, editorOpen ? "Opened" : "Open Editor", Color.getRGB(textColor, effectiveAlpha), "c");
@@ -429,10 +429,10 @@ public final class CrosshairPatternWidget implements SettingWidget {
             }
         }
 
-        private void drawEditorButton(Renderer2D renderer, Rect rect, String label, int backgroundColor, int texColor, float alpha) {
+        private void drawEditorButton(Renderer2D renderer, Rect rect, String label, int backgroundColor, int textColor, float alpha) {
             renderer.rect(rect.x, rect.y, rect.width, rect.height, 6f, Color.getRGB(backgroundColor, alpha * 0.9f));
             renderer.rectOutline(rect.x, rect.y, rect.width, rect.height, 6f, PANEL_BORDER, 1f);
-            renderer.text(FontRegistry.INTER_SEMIBOLD, rect.x + rect.width * 0.5f, rect.y + rect.height * 0.5f + 4f, 13f, label, Color.getRGB(texColor, alpha), "c");
+            renderer.text(FontRegistry.INTER_SEMIBOLD, rect.x + rect.width * 0.5f, rect.y + rect.height * 0.5f + 4f, 13f, label, Color.getRGB(textColor, alpha), "c");
         }
 
         private void clearPattern() {
@@ -468,13 +468,12 @@ public final class CrosshairPatternWidget implements SettingWidget {
 
             float infoY = popupRect.y + POPUP_PADDING + TITLE_SIZE + TITLE_TO_INFO_GAP;
             float gridTop = infoY + INFO_TO_GRID_GAP;
-            float availableSize = contentWidth;
             // The content width is 320 - 2 * 18 = 284. With a grid size of 16, 284 / 16 = 17.75
             // floors to 17, giving a 272 px grid centred with 6 px on each side. When flooring
             // would give less than 2, the fractional size is kept instead.
-            float cellSize = (float) Math.floor(availableSize / CrosshairModule.getGridSize());
+            float cellSize = (float) Math.floor(contentWidth / CrosshairModule.getGridSize());
             if (cellSize < 2f) {
-                cellSize = availableSize / CrosshairModule.getGridSize();
+                cellSize = contentWidth / CrosshairModule.getGridSize();
             }
             float gridSize = cellSize * CrosshairModule.getGridSize();
             float gridX = Math.round(contentLeft + (contentWidth - gridSize) * 0.5f);

@@ -50,7 +50,7 @@ public final class AspectRatioModule extends pub.aesthetic.module.Module {
             new AspectRatioPreset(1.86d, 16.0F / 9.0F, "16:9")
     };
 
-    private final SliderSetting aspectRatioMultiplier = addSetting(new SliderSetting(
+    private final SliderSetting targetRatio = addSetting(new SliderSetting(
             "Value",
             MIN_TARGET_RATIO,
             MAX_TARGET_RATIO,
@@ -95,7 +95,7 @@ public final class AspectRatioModule extends pub.aesthetic.module.Module {
         // Cleared so that re-enabling during a fade-out does not reset the controller when the
         // blend settles.
         pendingDisable = false;
-        float targetMultiplier = computeTargetMultiplier(aspectRatioMultiplier.getValue());
+        float targetMultiplier = computeTargetMultiplier(targetRatio.getValue());
         aspectRatioAnimator.setTarget(targetMultiplier);
 
         AspectRatioController controller = AspectRatioController.getInstance();
@@ -145,7 +145,7 @@ public final class AspectRatioModule extends pub.aesthetic.module.Module {
     }
 
     private void handleWorldRender(WorldRenderEvent event) {
-        double sliderValue = aspectRatioMultiplier.getValue();
+        double sliderValue = targetRatio.getValue();
         // Recomputed every frame so slider changes and window size changes take effect while
         // enabled.
         float targetMultiplier = isEnabled() ? computeTargetMultiplier(sliderValue) : DEFAULT_MULTIPLIER;

@@ -84,10 +84,9 @@ public final class ImpactEffectManager {
         double u = random.method_43058();
         double v = random.method_43058();
         double theta = 2.0d * Math.PI * u;
-        double z = v;
-        double r = Math.sqrt(Math.max(0.0d, 1.0d - z * z));
+        double r = Math.sqrt(Math.max(0.0d, 1.0d - v * v));
         double x = r * Math.cos(theta);
-        double y = Math.abs(z);
+        double y = Math.abs(v);
         double zComponent = r * Math.sin(theta);
         return new class_243(x, y, zComponent).method_1029();
     }
@@ -97,7 +96,7 @@ public final class ImpactEffectManager {
      */
     private static void handleWorldRender(WorldRenderEvent event) {
         SparkEmitterManager manager = SparkEmitterManager.getInstance();
-        manager.prepareFrame(event.frameDepth());
+        manager.prepareFrame(event.tickDelta());
         SparkRenderBatch.getInstance().render(event.worldRenderer());
     }
 

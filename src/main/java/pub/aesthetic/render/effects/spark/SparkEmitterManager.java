@@ -35,7 +35,7 @@ public final class SparkEmitterManager {
 
     private boolean initialized;
     private class_638 currentWorld;
-    private float lastFrameDepth;
+    private float lastTickDelta;
 
     private SparkEmitterManager() {
     }
@@ -115,7 +115,7 @@ public final class SparkEmitterManager {
 
     public synchronized void reset() {
         clearEmitters();
-        lastFrameDepth = 0f;
+        lastTickDelta = 0f;
     }
 
     void registerActiveParticle(SparkParticle particle) {
@@ -163,19 +163,19 @@ public final class SparkEmitterManager {
         SparkRenderBatch.getInstance().reset();
     }
 
-    public synchronized void prepareFrame(float frameDepth) {
-        // A NaN or infinite depth falls back to 0 before the range bound is applied.
-        if (!Float.isFinite(frameDepth)) {
-            frameDepth = 0f;
+    public synchronized void prepareFrame(float tickDelta) {
+        // A NaN or infinite tick delta falls back to 0 before the range bound is applied.
+        if (!Float.isFinite(tickDelta)) {
+            tickDelta = 0f;
         }
-        this.lastFrameDepth = class_3532.method_15363(frameDepth, 0f, 1f);
+        this.lastTickDelta = class_3532.method_15363(tickDelta, 0f, 1f);
         if (currentWorld == null || activeEmitters.isEmpty()) {
             activeParticles.clear();
         }
     }
 
-    public synchronized float frameDepth() {
-        return lastFrameDepth;
+    public synchronized float tickDelta() {
+        return lastTickDelta;
     }
 
     private void onClientTick(ClientTickEvent event) {

@@ -173,11 +173,11 @@ public final class SparkRenderBatch {
 
         Matrix4f projectionMatrix = worldRenderer.projectionMatrix();
         Matrix4f modelViewMatrix = worldRenderer.positionMatrix();
-        Matrix4f view = new Matrix4f(projectionMatrix).mul(modelViewMatrix);
+        Matrix4f viewProjection = new Matrix4f(projectionMatrix).mul(modelViewMatrix);
 
         matrixBuffer.clear();
         // JOML writes the 16 floats without moving the position, so the buffer is ready as is.
-        view.get(matrixBuffer);
+        viewProjection.get(matrixBuffer);
         // The lambda runs later, when the buffer source draws the layer. The read-only view has
         // its own position, which the lambda rewinds before uploading.
         FloatBuffer viewProjectionBuffer = matrixBuffer.asReadOnlyBuffer();
@@ -185,7 +185,7 @@ public final class SparkRenderBatch {
         // Viewport sizes are kept at least 1 and are never zero.
         float viewportWidth = Math.max(1, client.method_22683().method_4489());
         float viewportHeight = Math.max(1, client.method_22683().method_4506());
-        float worldTime = client.field_1687.method_8510() + emitterManager.frameDepth();
+        float worldTime = client.field_1687.method_8510() + emitterManager.tickDelta();
         float ellipseRadiusLocal;
         float tailLengthLocal;
         float glowIntensityLocal;
