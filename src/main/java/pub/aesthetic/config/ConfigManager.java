@@ -232,8 +232,7 @@ public final class ConfigManager {
         root.addProperty("name", name);
         root.add("data", config.toJson());
         String json = GSON.toJson(root);
-        String encoded = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        return encoded;
+        return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 
     public String importConfig(String encoded) throws ConfigException {

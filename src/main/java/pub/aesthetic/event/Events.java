@@ -55,7 +55,7 @@ public final class Events {
      */
     public static void publishRender(class_310 client, class_332 context) {
         class_1041 window = client.method_22683();
-        Renderer2D renderer = new Renderer2D(context, client.field_1772, (float) window.method_4495());
+        Renderer2D renderer = new Renderer2D(context, client.field_1772, window.method_4495());
         RENDER.publish(new RenderEvent(renderer, FontRegistry.DEFAULT, window.method_4489(), window.method_4506()));
     }
 }

@@ -144,8 +144,8 @@ public final class MenuAnimations {
                 1f,
                 SCALE_ANIMATOR_MIN,
                 SCALE_ANIMATOR_MAX,
-                0.0015f,
-                0.0015f
+                SCALE_TOLERANCE,
+                SCALE_TOLERANCE
         );
         animator.setOutputTransform(Easings.SMOOTH_STEP);
         return animator;
@@ -311,8 +311,7 @@ public final class MenuAnimations {
 
         private float computeCascadeScale(float progress) {
             float clamped = clamp01(progress);
-            float scale = CASCADE_MIN_SCALE_RATIO + (CASCADE_MAX_SCALE_RATIO - CASCADE_MIN_SCALE_RATIO) * clamped;
-            return scale;
+            return CASCADE_MIN_SCALE_RATIO + (CASCADE_MAX_SCALE_RATIO - CASCADE_MIN_SCALE_RATIO) * clamped;
         }
 
         /**

@@ -139,7 +139,7 @@ public final class SettingBinding {
         object.addProperty("setting", this.settingName);
         object.addProperty("type", this.settingType.name());
         object.addProperty("mode", this.mode.name());
-        object.addProperty("key", Integer.valueOf(this.keyCode));
+        object.addProperty("key", this.keyCode);
         object.add("value", this.serializedValue == null ? JsonNull.INSTANCE : this.serializedValue.deepCopy());
         return object;
     }

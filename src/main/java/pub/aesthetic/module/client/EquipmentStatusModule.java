@@ -16,6 +16,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3417;
 import net.minecraft.class_408;
 
+import org.lwjgl.glfw.GLFW;
+
 import pub.aesthetic.event.EventBus;
 import pub.aesthetic.event.Events;
 import pub.aesthetic.event.lifecycle.ClientTickEvent;
@@ -123,7 +125,7 @@ public final class EquipmentStatusModule extends pub.aesthetic.module.Module {
             "baltikavisuals:icons/module/equipment_status",
             "Shows armour and held item durability with customisable warnings.",
             ModuleCategory.CLIENT,
-            new KeyBinding(-1)
+            new KeyBinding(GLFW.GLFW_KEY_UNKNOWN)
         );
     }
 
@@ -310,8 +312,6 @@ public final class EquipmentStatusModule extends pub.aesthetic.module.Module {
 
             // The baseline sits 80% of the row height below the row top.
             float textBaseline = currentY + (entryHeight * 0.8f);
-            
-            float centerY = textBaseline;
 
             String valueText = clampText(valueFont, renderer, entry.valueText(), ENTRY_TEXT_SIZE, maxValueWidth);
             float valueWidth = measureTextWidth(valueFont, renderer, valueText, ENTRY_TEXT_SIZE);
@@ -319,11 +319,11 @@ public final class EquipmentStatusModule extends pub.aesthetic.module.Module {
             String labelText = clampText(entryFont, renderer, entry.primaryText(), ENTRY_TEXT_SIZE, labelMaxWidth);
             
             int labelColorWithAlpha = Color.modulateAlpha(LABEL_COLOR, scale);
-            renderer.text(entryFont, labelX, centerY, ENTRY_TEXT_SIZE, labelText, labelColorWithAlpha, "l");
+            renderer.text(entryFont, labelX, textBaseline, ENTRY_TEXT_SIZE, labelText, labelColorWithAlpha, "l");
             
             int valueColor = resolveValueColor(entry, themeColor);
             int valueColorWithAlpha = Color.modulateAlpha(valueColor, scale);
-            renderer.text(valueFont, valueX, centerY, ENTRY_TEXT_SIZE, valueText, valueColorWithAlpha, "r");
+            renderer.text(valueFont, valueX, textBaseline, ENTRY_TEXT_SIZE, valueText, valueColorWithAlpha, "r");
             currentY += entryHeight;
 
             // Bars appear only for damageable items. The fill is red when warning, orange below
@@ -430,7 +430,7 @@ public final class EquipmentStatusModule extends pub.aesthetic.module.Module {
             // (50/250)". The clamp keeps remaining between 0 and max.
             int remaining = maxDamage - stack.method_7919();
             remaining = Math.max(0, Math.min(remaining, maxDamage));
-            float percent = maxDamage == 0 ? 0.0f : (float) remaining / (float) maxDamage;
+            float percent = maxDamage == 0 ? 0.0f : (float) remaining / maxDamage;
             percent = Math.max(0.0f, Math.min(1.0f, percent));
             String valueText = String.format(Locale.US, "%d%% (%d/%d)", Math.round(percent * 100.0f), remaining, maxDamage);
             // Inclusive: durability exactly at the threshold warns.

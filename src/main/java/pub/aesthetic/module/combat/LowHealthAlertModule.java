@@ -5,9 +5,10 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_1109;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_746;
+
+import org.lwjgl.glfw.GLFW;
 
 import pub.aesthetic.event.EventBus;
 import pub.aesthetic.event.Events;
@@ -39,7 +40,7 @@ public final class LowHealthAlertModule extends pub.aesthetic.module.Module {
                 "baltikavisuals:icons/module/low_health_alert",
                 "Warns you when your health drops below a configurable amount.",
                 ModuleCategory.COMBAT,
-                new KeyBinding(-1)
+                new KeyBinding(GLFW.GLFW_KEY_UNKNOWN)
         );
     }
 
@@ -101,7 +102,7 @@ public final class LowHealthAlertModule extends pub.aesthetic.module.Module {
             class_310 client = class_310.method_1551();
             if (client.method_1483() != null) {
                 client.method_1483().method_4873(
-                        class_1109.method_4757((class_3414) class_3417.field_14793.comp_349(), 1.0f, 1.4f)
+                        class_1109.method_4757(class_3417.field_14793.comp_349(), 1.0f, 1.4f)
                 );
             }
         }

@@ -3,7 +3,6 @@ package pub.aesthetic.module.paint;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fabricmc.api.EnvType;
@@ -146,7 +145,7 @@ public final class ParticlesModule extends pub.aesthetic.module.Module {
     public List<TextureKind> getEnabledTextures() {
         List<TextureKind> enabled = new ArrayList<>();
         // Relies on the setting's value being a set of strings.
-        for (String entry : (Set<String>) (Set) textures.getValue()) {
+        for (String entry : textures.getValue()) {
             TextureKind kind = TextureKind.fromName(entry);
             if (kind != null) {
                 enabled.add(kind);
@@ -211,8 +210,7 @@ public final class ParticlesModule extends pub.aesthetic.module.Module {
             // Position is computed from elapsed wall time on every call, not stepped per tick, and
             // gravity is read live, so slider changes also move existing particles.
             float deltaSeconds = (System.currentTimeMillis() - startTime) / 1000.0F;
-            class_243 gravityForce = new class_243(0.0, -module.getGravity(), 0.0);
-            class_243 acceleration = gravityForce;
+            class_243 acceleration = new class_243(0.0, -module.getGravity(), 0.0);
             // Example: gravity 0.6, fall speed 1.2, t = 2 s gives vertical velocity -2.4 and a
             // drop of 4.8 blocks.
             class_243 currentVelocity = initialVelocity.method_1019(acceleration.method_1021(deltaSeconds));
